@@ -1,0 +1,63 @@
+package com.tallator.barrrfull;
+
+import com.tallator.barrrfull.opengl.GameRenderer;
+
+public class GameClock
+{
+	private static GameClock instance = null;
+	
+	/**
+	 * Both clocks are static, so every GameClock instance and caller sees the same time.
+	 */
+	private static long gameTime=0;
+	private static long realTime=0;
+	
+			
+	private GameClock()
+	{		
+	}
+	
+	private synchronized static void createInstance() {
+		
+        if (instance == null) { 
+        	instance = new GameClock();
+        }
+    }
+
+	public static GameClock getInstance() {
+		
+		if (instance == null) createInstance();
+		return instance;
+	}
+	
+	
+	public static long getMillis()
+	{
+		return gameTime;
+	}
+	
+	public static long getRealMillis()
+	{
+		return realTime;
+	}
+	
+	/**
+	 * realTime advances by delta divided by the speed multiplier; with delta 30 and multiplier 2,
+	 * game time gains 30 and real time 15.
+	 */
+	public static void addMillis(float delta)
+	{
+		gameTime+=delta;
+		realTime+=(delta/GameRenderer.speedMultiplier);
+	}
+	
+	/**
+	 * Only game time is reset; real time keeps accumulating.
+	 */
+	public static void reset() {
+		
+		gameTime = 0;
+	}
+	
+	
+}

@@ -1,0 +1,129 @@
+package com.tallator.barrrfull.activity;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import com.tallator.barrrfull.BarrrApplication;
+import com.tallator.barrrfull.Log;
+import com.tallator.barrrfull.MusicManager;
+import com.flurry.android.FlurryAgent;
+
+/**
+ * Base for the game's plain activities: pauses music on pause, restarts it on resume or focus
+ * gain, and opens and closes a Flurry session on start and stop.
+ */
+public class BarrrBaseActivity extends Activity {
+	private static final String BASE_TAG = "BarrrBaseActivity";
+	
+	/**
+	 * This boolean is set to true if onWindowFocusChanged received a "false"
+	 * from the window manager while this activity was the current one, and
+	 * paused the music.
+	 */
+	protected boolean mReceivedOnWindowFocusChangedToFalse = false;
+	
+	/**
+	 * When true, focus loss does not pause the music and the next focus gain
+	 * does not start it; that focus gain clears the flag again.
+	 */
+	protected boolean mIgnoreFocusChangedUntilNextStart = false;
+	
+	/**
+	 * When true, pressing the back key does not set MusicManager.keepPlaying.
+	 */
+	protected boolean mIgnoreOnKeyDown = false;
+	
+	@Override
+	protected void onPause() {
+		Log.d(BASE_TAG, "onPause");
+		super.onPause();
+		// Ensure that the music is off
+		MusicManager.pause();
+		printClassName();
+	}
+	
+	@Override
+	protected void onResume() {
+		Log.d(BASE_TAG, "onResume");
+		super.onResume();
+		// Start the music here unless a focus loss paused it; in that case
+		// regaining the window focus starts it again.
+		if (mReceivedOnWindowFocusChangedToFalse == false) {
+			Log.d(BASE_TAG, "didn't receive onWindowFocusChanged, calling MusicManager.start()");
+			MusicManager.start(getApplicationContext());
+		}
+		
+		this.updateClassName();
+		printClassName();
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		FlurryAgent.onStartSession(this, BarrrApplication.flurry_key());
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		FlurryAgent.onEndSession(this);
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (mIgnoreOnKeyDown == false) {
+	    	switch (keyCode) {
+		    	case KeyEvent.KEYCODE_BACK:
+		    		MusicManager.keepPlaying = true;
+		    		break;
+	    	}
+		}
+    	// The back key still reaches the default handler; keepPlaying is only set here, never
+    	// cleared.
+    	return super.onKeyDown(keyCode, event);
+	}
+	
+	/**
+	 * Focus gain starts music and records this class as current. Focus loss pauses music only if
+	 * this activity is still the one last recorded, so a dialog or newer activity owning focus is
+	 * not paused twice.
+	 */
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		 
+		if (hasFocus) {
+			if (!mIgnoreFocusChangedUntilNextStart) {
+				Log.d(BASE_TAG, "onWindowFocusChanged gained focus");
+				MusicManager.start(getApplicationContext());
+				// Clears the flag so the next onResume starts the music itself again.
+				mReceivedOnWindowFocusChangedToFalse = false;
+			} else {
+				mIgnoreFocusChangedUntilNextStart = false;
+			}
+			updateClassName();
+		}
+		else {
+			if (!mIgnoreFocusChangedUntilNextStart) {
+				// The shared name is set by whichever activity last resumed or gained focus, so a
+				// stale focus loss from an activity already replaced does nothing.
+				if (BarrrApplication.mActivityResumeOrFocusClassName.equals(getClass().getName())) {
+					Log.d(BASE_TAG, "onWindowFocusChanged lost focus. mResumedClassName is " + BarrrApplication.mActivityResumeOrFocusClassName + ", getClass().getName(): " + getClass().getName());
+					MusicManager.pause();
+					mReceivedOnWindowFocusChangedToFalse = true;
+				}
+			}
+		}
+		
+		printClassName();
+	}
+	
+	private void updateClassName() {
+		BarrrApplication.mActivityResumeOrFocusClassName = getClass().getName();
+		Log.d(BASE_TAG, "Updated className to " + BarrrApplication.mActivityResumeOrFocusClassName);
+	}
+	
+	private void printClassName() {
+		Log.d(BASE_TAG, "className: " + getClass().getName());
+	}
+
+}

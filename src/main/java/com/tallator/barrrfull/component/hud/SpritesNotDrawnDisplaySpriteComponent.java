@@ -1,0 +1,30 @@
+package com.tallator.barrrfull.component.hud;
+
+import com.tallator.barrrfull.object.HUD;
+import com.tallator.barrrfull.system.RenderSystem;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Debug display of how many sprites the renderer skipped.
+ */
+public class SpritesNotDrawnDisplaySpriteComponent extends ScoreDisplaySpriteComponent {
+	
+	public Integer display = 0;
+	
+	public SpritesNotDrawnDisplaySpriteComponent(HUD parent, float offsetX, float offsetY) {
+		super(parent, offsetX, offsetY, 7);
+		visible = true;
+	}
+	
+	@Override
+	public void update(float deltaT) {
+		super.update(deltaT);	
+		// Refreshed in update so the draw shows the newest count.
+		display = RenderSystem.skippedSprites;
+	}
+	
+	public void onDraw(GL10 gl) {
+		displayScore(gl, display.toString(), ALIGN_LEFT);
+	}
+}

@@ -1,0 +1,41 @@
+package com.tallator.barrrfull.component.pirate;
+
+import com.tallator.barrrfull.component.TrackingSpriteComponent;
+import com.tallator.barrrfull.object.Pirate;
+
+public class MachineTriggerSpriteComponent extends TrackingSpriteComponent {
+	private static final int UNSELECTED_TILESET		= 1;
+	private static final int SELECTED_TILESET		= 2;
+	private Pirate parent;
+	private int mTrigger;
+	
+
+	public MachineTriggerSpriteComponent(Pirate parent, int resourceId, int trigger) {
+		super(parent, resourceId, 16, 0, 32, 64, 5);
+		this.parent = parent;
+		mTrigger = trigger;
+	}
+	
+	@Override
+	public void update(float deltaT)
+	{
+		if(parent.visible){
+			// In cycle 6 the icon shows the wished type unselected; in cycles 3 and 4 it shows the
+			// selected tile set.
+			if((parent.cycle == 6 && parent.machinesWishlist.getFirst() == mTrigger)) {
+				visible = true;
+				tileSetIndex = UNSELECTED_TILESET;
+			} else if((parent.cycle == 3 && parent.machinesWishlist.getFirst() == mTrigger) 
+					|| (parent.cycle == 4 && parent.currentMachine.type == mTrigger)) {
+				visible = true;
+				tileSetIndex = SELECTED_TILESET;
+			} else {
+				visible = false;
+			}
+		} else {
+			visible = false;
+		}
+		super.update(deltaT);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.tallator.barrrfull.object;
+
+import com.tallator.barrrfull.R;
+import com.tallator.barrrfull.component.machine.ShadowComponent;
+
+/**
+ * The bar with three sections.
+ */
+public class Bar extends StandardMachine {
+	public Bar(float x, float y, boolean flip, String textureName) {
+		super(x, y, 64F, 128F, flip, textureName);
+		int shadow = 0;
+		// This compares references, not contents, so it only matches when the caller passes the
+		// same interned literal; otherwise shadow stays 0.
+		if (textureName == "machine_bar1") {
+			shadow = R.drawable.shadow_bar1;
+		} else if (textureName == "machine_bar2") {
+			shadow = R.drawable.shadow_bar2;
+		} else if (textureName == "machine_bar3") {
+			shadow = R.drawable.shadow_bar3;
+		}
+		/* priority 3 */
+		this.addComponent(new ShadowComponent(this, shadow, 0, -13, 64, 50, 3));
+		type = Machine.TYPE_BAR;
+		// Time a pirate spends at the bar, in game clock milliseconds.
+		pirateIntime = 5000;
+	}
+}

@@ -1,0 +1,40 @@
+package com.tallator.barrrfull.object;
+
+import com.tallator.barrrfull.R;
+import com.tallator.barrrfull.component.machine.MachineActiveComponent;
+import com.tallator.barrrfull.component.machine.MachineClockSpriteComponent;
+import com.tallator.barrrfull.component.machine.MachineHitboxComponent;
+import com.tallator.barrrfull.component.machine.MachineInactiveSpriteComponent;
+import com.tallator.barrrfull.component.machine.NoAccessSpriteComponent;
+import com.tallator.barrrfull.component.machine.UpgradedSpriteComponent;
+
+/**
+ * Toilet places its sprites from the bottom edge with no vertical offset, unlike StandardMachine.
+ */
+public class Toilet extends Machine {
+	
+	public Toilet(float x, float y, boolean flip, String baseName) {
+		super(x, y, 128, 64, flip);
+		
+		this.centerOffsetX = width/2;
+		// Type 5 is what the wishlist and PeeComponent-related logic match for the toilet.
+		this.type = 5;
+		
+		addComponent(new MachineClockSpriteComponent(this, R.drawable.machine_clock, 15, 0 , 18, 32, 5));
+		addComponent(new NoAccessSpriteComponent(this, R.drawable.noaccess, 16, 0 , 32, 32, 5));
+		
+		addComponent(new MachineActiveComponent(this, baseName, -centerOffsetX, 0, width, height, 4));
+		
+		addComponent(new MachineInactiveSpriteComponent(this, baseName, -centerOffsetX, 0, width, height, 4));
+		
+		// upgraded icon indicator
+		addComponent(new UpgradedSpriteComponent(this, R.drawable.machine_upgraded, 0, 0, 16, 16, 4));
+		
+		// centerOffsetY is never set here, so the hitbox uses whatever value Machine leaves in it
+		// while the sprites use 0.
+		addComponent(new MachineHitboxComponent(this, R.drawable.machine_hilight_64, -centerOffsetX, -centerOffsetY, width, height, 5));
+		
+		// Shorter stay than the tattoo's 3500.
+		this.pirateIntime = 2000;
+	}
+}
