@@ -25,7 +25,7 @@ public class StartApp {
 	public void start() throws Exception {
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity activity = (Activity) Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()), launch).setup().get();
+		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		System.out.println("Started " + activity.getClass().getSimpleName() + ", the screen shows:");
 		print(activity.getWindow().getDecorView());
 		Intent next = shadowOf(activity).getNextStartedActivity();

@@ -28,6 +28,7 @@ public class MainMenuActivityTest {
 	static ActivityController<MainMenuActivity> firstLaunch(String name) {
 		ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
 		ShadowActivity.IntentForResult asked = shadowOf(menu.get()).getNextStartedActivityForResult();
+		shadowOf(menu.get()).getNextStartedActivity();
 		assertEquals(UserEditActivity.class.getName(), asked.intent.getComponent().getClassName());
 		assertTrue(asked.intent.getBooleanExtra("firstTime", false));
 
