@@ -52,11 +52,12 @@ public class GameClock
 	}
 	
 	/**
-	 * Only game time is reset; real time keeps accumulating.
+	 * Both clocks start again at zero, so real time counts the current game only.
 	 */
 	public static void reset() {
 		
 		gameTime = 0;
+		realTime = 0;
 	}
 	
 	
