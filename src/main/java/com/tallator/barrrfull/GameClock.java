@@ -9,8 +9,8 @@ public class GameClock
 	/**
 	 * Both clocks are static, so every GameClock instance and caller sees the same time.
 	 */
-	private static long gameTime=0;
-	private static long realTime=0;
+	private static double gameTime=0;
+	private static double realTime=0;
 	
 			
 	private GameClock()
@@ -33,12 +33,12 @@ public class GameClock
 	
 	public static long getMillis()
 	{
-		return gameTime;
+		return (long) gameTime;
 	}
 	
 	public static long getRealMillis()
 	{
-		return realTime;
+		return (long) realTime;
 	}
 	
 	/**

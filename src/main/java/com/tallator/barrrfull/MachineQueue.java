@@ -127,8 +127,8 @@ public class MachineQueue {
 	
 	
 	/**
-	 * Removes only the first equal entry, then shifts everything after it down one place; the last
-	 * slot receives what the old last held.
+	 * Removes only the first equal entry, then shifts everything after it down one place and clears
+	 * the last slot.
 	 */
 	public boolean remove(Machine machine) {
 
@@ -146,11 +146,9 @@ public class MachineQueue {
 
 				// now push all above objects down one position
 				for (int ii = i + 1; ii < GameObjectManager.MAX_GAMEOBJECTS; ii++) {
-
-					// At ii = 49 the last slot is copied down but never cleared; in a full queue
-					// the final machine then sits in both slots 48 and 49.
 					machines[ii - 1] = machines[ii];
 				}
+				machines[GameObjectManager.MAX_GAMEOBJECTS - 1] = null;
 
 				break;  // we're done
 			}
@@ -181,8 +179,7 @@ public class MachineQueue {
 	
 
 	/**
-	 * Counts entries before the first null slot; a full queue with no null returns 0, the same as
-	 * an empty one.
+	 * Counts entries before the first null slot; a full queue with no null returns its capacity.
 	 */
 	public int getLength() {
 		
@@ -191,7 +188,7 @@ public class MachineQueue {
 			if (machines[i]==null) return i;
 		}
 		
-		return 0;
+		return GameObjectManager.MAX_GAMEOBJECTS;
 	}
 	
 

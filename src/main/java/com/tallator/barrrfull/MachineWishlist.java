@@ -17,9 +17,8 @@ public class MachineWishlist {
 	public boolean insert(int machineType) {
 
 		boolean result = false;
-		// The index is incremented before storing, so at index 49 the next insert writes to slot
-		// 50 and throws ArrayIndexOutOfBoundsException.
-		if (mMachineIndex >= GameObjectManager.MAX_GAMEOBJECTS) {
+		// The index is incremented before storing, so the list is full once it reaches the last slot.
+		if (mMachineIndex >= GameObjectManager.MAX_GAMEOBJECTS - 1) {
 
 			Log.w(TAG, "Max gameobjects in wishlist reached");
 		} else {
@@ -99,10 +98,8 @@ public class MachineWishlist {
 				Log.d(TAG,"Removing machineType "+machineType+"from wishlist, found at index "+i);
 
 				// found, move all following down
-				for (int ii = i; ii < (this.getLength()); ii++) {
+				for (int ii = i; ii < mMachineIndex; ii++) {
 					
-					// When the list holds 50 entries, ii+1 reaches 50 and this throws
-					// ArrayIndexOutOfBoundsException.
 					machineTypes[ii]=machineTypes[ii+1];
 				}
 				

@@ -123,6 +123,7 @@ public class PirateQueue {
 				for (int ii = i + 1; ii < 50; ii++) {
 					pirates[ii-1] = pirates[ii]; // Move the following Pirate to the current Pirate's position
 				}
+				pirates[49] = null;
 				
 				return true;
 			}
@@ -132,7 +133,7 @@ public class PirateQueue {
 	
 	
 	/**
-	 * Counts up to the first null slot; a full queue of 50 returns 0.
+	 * Counts up to the first null slot; a full queue returns 50.
 	 */
 	public int countPirates() {
 		for (int i=0; i<50; i++) {
@@ -142,7 +143,7 @@ public class PirateQueue {
 			}
 		}
 		
-		return 0;
+		return 50;
 	}
 	
 	public void dumpPositions() {

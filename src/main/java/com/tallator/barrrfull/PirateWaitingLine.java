@@ -81,7 +81,7 @@ public class PirateWaitingLine {
 	}
 	
 	/**
-	 * Counts up to the first null slot; a full line of 50 returns 0.
+	 * Counts up to the first null slot; a full line returns 50.
 	 */
 	public int getPirateCount() {
 		for (int i=0; i<50; i++) {
@@ -90,16 +90,19 @@ public class PirateWaitingLine {
 			}
 		}
 		
-		return 0;
+		return 50;
 	}
 
 	/**
-	 * Removes and returns the head of the line. Index 0 is left null and not compacted, so the
-	 * remaining pirates are re-sent to their old slots.
+	 * Removes and returns the head of the line. The rest move up one slot and are re-sent to their
+	 * new positions.
 	 */
 	public Pirate getFirst() {
 		mPirateWorkspace = mPirates[0];
-		mPirates[0] = null;
+		for (int i = 1; i < 50; i++) {
+			mPirates[i-1] = mPirates[i];
+		}
+		mPirates[49] = null;
 		if (mPirateWorkspace != null) {
 			pirateCount--;
 		}
@@ -116,6 +119,7 @@ public class PirateWaitingLine {
 				for (int ii = i + 1; ii < 50; ii++) {
 					mPirates[ii-1] = mPirates[ii]; // Move the following Pirate to the current Pirate's position
 				}
+				mPirates[49] = null;
 				
 				reOrderQueue();
 				pirateCount--;

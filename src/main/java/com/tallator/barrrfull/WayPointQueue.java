@@ -50,9 +50,9 @@ public class WayPointQueue {
 				
 				// rearrange array after removal
 				for (int ii=(i+1); ii < POOL_SIZE; ii++) {
-					// The last slot is not cleared after the shift, so it keeps whatever it held.
 					mWayPoints[ii-1] = mWayPoints[ii];
 				}
+				mWayPoints[POOL_SIZE - 1] = null;
 				success = true;
 				break;
 			}

@@ -1,16 +1,26 @@
 package com.tallator.barrrfull;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.tallator.barrrfull.activity.GameDriver;
+import com.tallator.barrrfull.component.hud.HUDScoreDisplaySpriteComponent;
 import com.tallator.barrrfull.component.pirate.PatienceAdjustComponent;
 import com.tallator.barrrfull.object.CounterProxy;
+import com.tallator.barrrfull.object.HUD;
 import com.tallator.barrrfull.object.Machine;
 import com.tallator.barrrfull.object.Pirate;
 import com.tallator.barrrfull.opengl.TextureManager;
+import com.tallator.barrrfull.system.GameObjectSystem;
 import com.tallator.barrrfull.system.GameStateSystem;
+import com.tallator.barrrfull.system.InputSystem;
 import com.tallator.barrrfull.upgrades.UpgradeManager;
 
 import org.junit.After;
@@ -125,5 +135,122 @@ public class GameRulesTest {
 		single.getMachine().currentPirate = pirate();
 		single.getMachine().addPirate(pirate());
 		assertSame(single.getMachine(), single.getMachine());
+	}
+
+	@Test
+	public void fullQueuesCountAllTheirEntriesAndStayPackedWhenOneLeaves() {
+		MachineWishlist wishlist = new MachineWishlist();
+		for (int i = 0; i < GameObjectManager.MAX_GAMEOBJECTS; i++) {
+			assertTrue(wishlist.insert(i));
+		}
+		assertFalse(wishlist.insert(99));
+		assertTrue(wishlist.remove(0));
+		assertEquals(49, wishlist.getLength());
+		assertEquals(49, wishlist.getLast());
+
+		Machine bar = new Machine(100, 100, 64, 64, false);
+		PirateQueue queue = new PirateQueue(bar);
+		PirateWaitingLine line = new PirateWaitingLine();
+		MachineQueue machines = new MachineQueue(pirate());
+		Pirate[] pirates = new Pirate[50];
+		for (int i = 0; i < 50; i++) {
+			pirates[i] = pirate();
+			queue.insert(pirates[i]);
+			line.insert(pirates[i]);
+			machines.insert(new Machine(i, 0, 64, 64, false));
+		}
+		assertEquals(50, queue.countPirates());
+		assertEquals(50, line.getPirateCount());
+		assertEquals(50, machines.getLength());
+		Machine lastMachine = machines.getLast();
+		machines.remove(machines.getFirst());
+		assertEquals(49, machines.getLength());
+		assertNull(machines.machines[49]);
+		assertSame(lastMachine, machines.getLast());
+
+		queue.sendToTop(pirates[49]);
+		assertSame(pirates[49], queue.getFirst());
+		assertSame(pirates[48], queue.getLast());
+		queue.remove(pirates[10]);
+		assertEquals(49, queue.countPirates());
+		int popped = 0;
+		while (queue.pop() != null) popped++;
+		assertEquals(49, popped);
+
+		line.remove(pirates[10]);
+		assertSame(pirates[0], line.getFirst());
+		assertSame(pirates[1], line.getFirst());
+		assertEquals(47, line.getPirateCount());
+		assertTrue(line.remove(pirates[49]));
+		assertFalse(line.hasPirate(pirates[49]));
+
+		WayPointQueue waypoints = new WayPointQueue();
+		for (int i = 0; i < 10; i++) {
+			waypoints.insert(new FloatPoint(i, i));
+		}
+		for (int i = 0; i < 10; i++) {
+			waypoints.pop();
+		}
+		assertTrue(waypoints.isEmpty());
+	}
+
+	@Test
+	public void aCleanedUpPeeLeavesTheNextOneItsFullTenSeconds() {
+		Machine toilet = new Machine(100, 100, 64, 64, false);
+		toilet.piratePees();
+		toilet.update(1);
+		toilet.update(10001);
+		assertFalse(toilet.disabled);
+		toilet.update(5000);
+		toilet.piratePees();
+		toilet.update(1);
+		toilet.update(6000);
+		assertTrue(toilet.disabled);
+	}
+
+	@Test
+	public void theHudScoreCountsUpAHundredPointsASecondAtAnyFrameRate() {
+		ScoreManager.getInstance().addScore(100);
+		HUDScoreDisplaySpriteComponent display = new HUDScoreDisplaySpriteComponent(new HUD(158, 283), 22, 19);
+		for (int i = 0; i < 100; i++) {
+			display.update(5);
+		}
+		assertEquals(50, (int) display.displayScore);
+	}
+
+	private static void touch(InputSystem input, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		input.onTouch(MotionEvent.obtain(now, now, action, x, 320 - y, 0));
+	}
+
+	private static void tap(InputSystem input, float x, float y) {
+		touch(input, MotionEvent.ACTION_DOWN, x, y);
+		touch(input, MotionEvent.ACTION_UP, x, y);
+		input.update(20);
+	}
+
+	@Test
+	public void aTapOnEmptyGroundSelectsNoPirateThatLeftOrWasResetSinceItWasHovered() {
+		Pirate pirate = pirate();
+		pirate.x = 100;
+		pirate.y = 100;
+		GameObjectSystem.getInstance().push(pirate);
+		InputSystem input = InputSystem.getInstance();
+
+		// the pirate is hovered, then served and gone
+		touch(input, MotionEvent.ACTION_MOVE, 100, 101);
+		input.removeSelectedPirate(pirate);
+		pirate.isSelectable = false;
+		tap(input, 400, 300);
+		assertNull(input.selectedPirateObject);
+
+		// hovered again, then the level starts anew
+		pirate.isSelectable = true;
+		touch(input, MotionEvent.ACTION_MOVE, 100, 101);
+		input.reset();
+		tap(input, 400, 300);
+		assertNull(input.selectedPirateObject);
+		tap(input, 100, 101);
+		assertSame(pirate, input.selectedPirateObject);
 	}
 }

@@ -45,6 +45,7 @@ public class SpriteComponent extends GameComponent
   protected Texture             mTexture;
   private float                 mLastSetTileSetIndex;
   private float                 mLastSetCurrentTile;
+  private boolean               mLastSetFlip;
 
   protected float[]             mCropWorkspace;
 
@@ -159,14 +160,15 @@ public class SpriteComponent extends GameComponent
       
       gl.glBindTexture(GL10.GL_TEXTURE_2D, mTexture.textureName);
 
-      // The grid UVs are only rewritten when the frame changes. Fields start at 0, so the first
-      // draw always sets them.
-      if (tileSetIndex != mLastSetTileSetIndex || currentTile != mLastSetCurrentTile)
+      // The grid UVs are only rewritten when the frame or the flip changes. Fields start at 0, so
+      // the first draw always sets them.
+      if (tileSetIndex != mLastSetTileSetIndex || currentTile != mLastSetCurrentTile || flip != mLastSetFlip)
       {
         setTile(currentTile - 1, tileSetIndex - 1);
 
         mLastSetCurrentTile = currentTile;
         mLastSetTileSetIndex = tileSetIndex;
+        mLastSetFlip = flip;
       }
 
       gl.glPushMatrix();

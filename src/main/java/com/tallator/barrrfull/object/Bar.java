@@ -10,13 +10,11 @@ public class Bar extends StandardMachine {
 	public Bar(float x, float y, boolean flip, String textureName) {
 		super(x, y, 64F, 128F, flip, textureName);
 		int shadow = 0;
-		// This compares references, not contents, so it only matches when the caller passes the
-		// same interned literal; otherwise shadow stays 0.
-		if (textureName == "machine_bar1") {
+		if (textureName.equals("machine_bar1")) {
 			shadow = R.drawable.shadow_bar1;
-		} else if (textureName == "machine_bar2") {
+		} else if (textureName.equals("machine_bar2")) {
 			shadow = R.drawable.shadow_bar2;
-		} else if (textureName == "machine_bar3") {
+		} else if (textureName.equals("machine_bar3")) {
 			shadow = R.drawable.shadow_bar3;
 		}
 		/* priority 3 */

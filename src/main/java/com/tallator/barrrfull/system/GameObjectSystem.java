@@ -248,7 +248,7 @@ public class GameObjectSystem {
 		
 	}
 
-	private long spawnClock = 0;
+	private double spawnClock = 0;
 	private void checkSpawn (float fDt) {		
 		// The spawn clock only advances while the line holds fewer than 3 pirates and fewer than
 		// 12 are in play. Otherwise spawning pauses.
@@ -256,7 +256,7 @@ public class GameObjectSystem {
 			spawnClock += fDt;
 			
 			if(spawner.hasNext()) {
-				long nextSpawn = spawner.peekAtNextTimestamp(spawnClock);
+				long nextSpawn = spawner.peekAtNextTimestamp((long) spawnClock);
 				// spawnPirate stays set until pirateIsSpawned or reset clears it.
 				if(nextSpawn < spawnClock) {
 					this.spawnPirate = true;

@@ -129,15 +129,18 @@ public class InputSystem {
 		selectedPirateObject = null;
 		mGameObjectWorkspace = null;
 		mPirateUnderCursor = null;
+		mLastHoveredObject = null;
 		mLastTouchTime = 0;
 		// The playback stack is left untouched, so loaded clicks survive a reset.
 		mRecording.clear();
 	}
 
-	/** Set selectedGameObject to null if the game object is being selected. 
+	/** Set selectedGameObject to null if the game object is being selected, and forget it as hovered.
 	 * @param pirate The pirate that is about to be removed.
 	 * @return true if the GameObject was selected. */
 	public boolean removeSelectedPirate(Pirate pirate) {
+		if (pirate.equals(mLastHoveredObject))
+			mLastHoveredObject = null;
 		// Check if this pirate is selected and set selectedObject to null.
 		if (selectedPirateObject != null) {
 			// Only the selected pirate is cleared; a different pirate leaves the selection in

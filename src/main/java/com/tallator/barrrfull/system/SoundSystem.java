@@ -75,6 +75,8 @@ public class SoundSystem {
 	}
 
 	public static void deleteInstance() {
+		if (instance != null)
+			instance.mSoundPool.release();
 		instance = null;
 	}
 

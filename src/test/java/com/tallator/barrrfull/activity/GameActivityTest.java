@@ -297,11 +297,16 @@ public class GameActivityTest {
 		game.start();
 		game.frame();
 		long clock = GameClock.getMillis();
+		long real = SystemClock.uptimeMillis();
 		game.frames(1000);
-		assertEquals(250, GameClock.getMillis() - clock, 15);
+		assertEquals(250, GameClock.getMillis() - clock);
+		// the first pirate comes at its time on the slowed clock, a frame or two late
+		long spawn = GameObjectSystem.getInstance().spawner.peekAtNextTimestamp(0);
+		game.until(() -> GameObjectManager.piratesInGame > 0, 20000);
+		assertEquals(spawn, (SystemClock.uptimeMillis() - real) / 4, 25);
 		GameRenderer.slow = false;
 		// recordedgame1: the first pirate in line (here at 2 s), at 6 s, then a bar
-		game.frames(6500);
+		game.until(() -> GameClock.getMillis() > 6750, 10000);
 		Pirate pirate = first(p -> p.cycle != Pirate.CYCLE_NONE);
 		assertNotNull(pirate);
 		assertEquals(Machine.TYPE_BAR, (pirate.currentMachine != null ? pirate.currentMachine : pirate.machinesQueue.getFirst()).type);

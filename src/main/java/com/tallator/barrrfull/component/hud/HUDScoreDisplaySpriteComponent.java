@@ -12,6 +12,7 @@ public class HUDScoreDisplaySpriteComponent extends ScoreDisplaySpriteComponent 
 	
 	public static final float SCORE_INCREASE_PS = 100.0f; //Points per second
 	public Integer displayScore = 0;
+	private float mScoreFraction = 0;
 	private ScoreManager mScoreManager = ScoreManager.getInstance();
 	
 	public HUDScoreDisplaySpriteComponent(HUD parent, float offsetX, float offsetY) {
@@ -26,9 +27,10 @@ public class HUDScoreDisplaySpriteComponent extends ScoreDisplaySpriteComponent 
 		// Only animates (good) score at the moment
 		if(this.visible) {
 			if(mScoreManager.score > displayScore) {
-				// Adds 100 points per second; the int cast truncates, so a frame under 10 ms adds
-				// nothing and the count can stall.
-				displayScore = displayScore + (int)(deltaT / 1000.0f * SCORE_INCREASE_PS);
+				// Adds 100 points per second; the part of a point left over carries to the next frame.
+				mScoreFraction += deltaT / 1000.0f * SCORE_INCREASE_PS;
+				displayScore = displayScore + (int) mScoreFraction;
+				mScoreFraction -= (int) mScoreFraction;
 			}
 			// Any drop in score, or an overshoot from counting up, snaps straight to the real
 			// value.

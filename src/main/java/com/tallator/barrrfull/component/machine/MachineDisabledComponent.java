@@ -28,10 +28,11 @@ public class MachineDisabledComponent extends SpriteComponent {
 
         if (on) {
             // Counts only after the machine has been seen disabled; after 10000 ms it calls
-            // peeCleanedUp and restarts the count.
+            // peeCleanedUp and waits for the next time the machine is disabled.
             stayTimer += deltaT;
             if (stayTimer > STAYTIME) {
                 stayTimer = 0;
+                on = false;
                 parent.peeCleanedUp();
             }
         } else if (parent.disabled) {
