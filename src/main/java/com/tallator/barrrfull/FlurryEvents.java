@@ -16,7 +16,7 @@ public class FlurryEvents {
 		
 	public static void levelRestart(int set, int level, int speed, boolean endless) {
 
-		FlurryAgent.onEvent("level finished", getParameters(set, level, speed, endless));
+		FlurryAgent.onEvent("level restart", getParameters(set, level, speed, endless));
 	}
 	
 	

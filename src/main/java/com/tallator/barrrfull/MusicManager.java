@@ -34,7 +34,7 @@ public class MusicManager  {
         		 mMediaPlayers[i] = MediaPlayer.create( c.getApplicationContext(), mSongs[i] );
         		 
         		 // A player that failed to create stays null and gets no listener; it can still be
-        		 // picked below and as the next song.
+        		 // picked below, and is skipped as the next song.
         		 if (mMediaPlayers[i] == null) continue;
         		 
         		 mMediaPlayers[i].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -50,8 +50,9 @@ public class MusicManager  {
 								if (mCurrentSong >= mSongs.length) mCurrentSong = 0;
 								
 								// Wraps round after the last song, so with two songs playback
-								// alternates between them.
-								mMediaPlayer = mMediaPlayers[mCurrentSong];
+								// alternates between them; a song without a player is skipped
+								// and the finished one plays again.
+								if (mMediaPlayers[mCurrentSong] != null) mMediaPlayer = mMediaPlayers[mCurrentSong];
 								
 								Log.d(TAG, "starting next song, currentsong: " + mCurrentSong);
 								
@@ -81,8 +82,8 @@ public class MusicManager  {
     }
     
     /**
-     * Only the current player is stopped and released; the others in mMediaPlayers are left
-     * untouched.
+     * The current player is stopped, and every player in mMediaPlayers is released, since the
+     * next start creates a new set.
      */
     public static void destroy() {
     	Log.d(TAG, "destroy");
@@ -90,6 +91,9 @@ public class MusicManager  {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release(); 
+            for (MediaPlayer player : mMediaPlayers) {
+                if (player != null && player != mMediaPlayer) player.release();
+            }
             mMediaPlayer = null;
             mStarted = false;
         }

@@ -505,7 +505,7 @@ public class UserDbAdapter {
 		 cursor.moveToFirst();
 		 
 		 // position zero
-		 while(!cursor.isLast()) {
+		 while(cursor.getCount() > 0 && !cursor.isLast()) {
 			 // read id, check if on this position
 			 long cursorId = cursor.getLong(cursor.getColumnIndex(KEY_USER_ROWID));
 			 if (cursorId == id) break;

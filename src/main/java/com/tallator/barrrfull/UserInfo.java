@@ -147,6 +147,7 @@ public class UserInfo {
 		} else {
 			// No scores in the set yet: start at its first level, e.g. set 2 gives 16.
 			firstLevelWithoutScore = ((setId - 1) * 15) + 1;
+			c.close();
 		}
 		
 		dbHelper.close();

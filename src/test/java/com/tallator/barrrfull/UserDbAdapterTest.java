@@ -50,6 +50,16 @@ public class UserDbAdapterTest {
 		db.close();
 	}
 
+	@Test
+	public void aUsersPositionIsItsRowInTheListAndZeroWhileThereIsNone() {
+		UserDbAdapter db = new UserDbAdapter(context).open();
+		assertEquals(0, db.getPositionAtId(1));
+		db.createUser("Anne");
+		long bess = db.createUser("Bess");
+		assertEquals(1, db.getPositionAtId(bess));
+		db.close();
+	}
+
 	/** A database of the given version, made by hand with the given statements. */
 	private void oldDatabase(int version, String... sql) {
 		File file = context.getDatabasePath("userdata.db");

@@ -227,7 +227,8 @@ public class GameActivity extends InfoScreenActivity {
         mGameMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                togglePause();
+                // Like the menu key, the button pauses only during play or while paused.
+                if (state == STATE_GAMEPLAY || state == STATE_PAUSED) togglePause();
             }
         });
         
@@ -513,9 +514,9 @@ public class GameActivity extends InfoScreenActivity {
         state = STATE_DONE;
         Integer score = ScoreManager.getInstance().score;
         mGameDoneScreen.setVisibility(View.VISIBLE);
-        // Real clock milliseconds are converted to whole seconds, truncated. toMinutesSeconds
-        // later divides these again by the speed multiplier.
-        int seconds = (int) (GameClock.getRealMillis() / 1000L);
+        // Game clock milliseconds are converted to whole seconds, truncated. toMinutesSeconds
+        // later divides these by the speed multiplier to get real playing time.
+        int seconds = (int) (GameClock.getMillis() / 1000L);
         if (InputSystem.record) InputSystem.getInstance().dumpRecord();
         // Scores are read and stored only when a user has been selected. Without the
         // "selectedUserId" preference the done screen shows but its texts stay unset.
@@ -523,7 +524,7 @@ public class GameActivity extends InfoScreenActivity {
             long userId = mSettings.getLong("selectedUserId", 1);
             Integer oldScore = mDbHelper.getScore(userId, GameStateSystem.endless, level, mSpeed);
             // An old score of 0 means there is no earlier record, so that line is hidden.
-            if (oldScore == 0) mGameDoneOldScore.setVisibility(View.GONE);
+            mGameDoneOldScore.setVisibility(oldScore == 0 ? View.GONE : View.VISIBLE);
 
             TextView title = (TextView) findViewById(R.id.menu_gameend_title);
             TextView text = (TextView) findViewById(R.id.menu_gameend_text);
@@ -835,7 +836,9 @@ public class GameActivity extends InfoScreenActivity {
     
     private class ScoresControllerObserver implements RequestControllerObserver {
         @Override
-        public void requestControllerDidFail(RequestController requestController, Exception exception) {}
+        public void requestControllerDidFail(RequestController requestController, Exception exception) {
+            if (!isRequestCancellation(exception)) showDialog(DIALOG_ERROR_NETWORK);
+        }
         
         @Override
         public void requestControllerDidReceiveResponse(RequestController requestController) {

@@ -3,6 +3,7 @@ package com.tallator.barrrfull.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -93,6 +94,21 @@ public class ListInfoScreenActivity extends BarrrBaseListActivity {
 		} else {
 			super.onPrepareDialog(id, dialog);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("infoscreenEventId", mEventId);
+		outState.putInt("infoscreenLayoutId", mLayoutId);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		// Read before super restores the dialog, since its callbacks read them.
+		mEventId = savedInstanceState.getString("infoscreenEventId");
+		mLayoutId = savedInstanceState.getInt("infoscreenLayoutId");
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	protected void showInfoScreen(String event) {

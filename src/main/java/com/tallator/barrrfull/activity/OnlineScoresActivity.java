@@ -259,6 +259,7 @@ public class OnlineScoresActivity extends ScoreloopBaseActivity {
         	dismissDialog(12);
         	currentOperation = CurrentOperationType.none;
         	if (!isRequestCancellation(anException)) {
+        		showDialog(DIALOG_ERROR_NETWORK);
             }
         }
 

@@ -120,7 +120,9 @@ public class OnlineUserEditActivity extends ScoreloopBaseActivity {
 	@Override
 	protected void onStart() {
     	super.onStart();
-		// Loads the user on each start and shows dialog 12 until a callback comes.
+		// Loads the user on each start and shows dialog 12 until a callback comes; a save that
+		// failed before no longer finishes the screen.
+		mSaving = false;
 		this.userController.loadUser();
     	showDialog(12);
 	}

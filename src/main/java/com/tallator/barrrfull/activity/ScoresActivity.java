@@ -234,6 +234,12 @@ public class ScoresActivity extends ListInfoScreenActivity{
         // Now create a simple cursor adapter and set it to display
         SimpleScoresCursorAdapter scores = 
             new SimpleScoresCursorAdapter(this,this, R.layout.score_row, c, from, to);
+        // The cursor of the level shown before is no longer needed.
+        Cursor old = getListAdapter() == null ? null : ((SimpleScoresCursorAdapter) getListAdapter()).getCursor();
         setListAdapter(scores);    
+        if (old != null) {
+        	stopManagingCursor(old);
+        	old.close();
+        }
     }
 }

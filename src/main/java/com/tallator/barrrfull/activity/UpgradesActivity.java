@@ -267,6 +267,7 @@ public class UpgradesActivity extends BarrrBaseActivity
 	    case ACTION_GAME:
 	    {
 	    	mSpeed = resultCode;
+	    	setResult(mSpeed);
 	    	finish();
 	    }
 	    default:

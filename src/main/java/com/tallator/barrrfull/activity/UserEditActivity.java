@@ -87,7 +87,7 @@ public class UserEditActivity extends BarrrBaseActivity
     });
 
     // First run: there is no cancel button, and mSave is set up front, so any pause writes a
-    // profile even before OK is pressed.
+    // profile even before OK is pressed; later pauses write the name typed since.
     if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("firstTime"))
     {
       cancelButton.setVisibility(View.INVISIBLE);
@@ -132,6 +132,8 @@ public class UserEditActivity extends BarrrBaseActivity
   protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
     super.onRestoreInstanceState(savedInstanceState);
+    if (savedInstanceState.containsKey("_id"))
+      mRowId = savedInstanceState.getLong("_id");
   }
 
   @Override
@@ -150,8 +152,8 @@ public class UserEditActivity extends BarrrBaseActivity
     {
       String name = mNameText.getText().toString();
 
-      // Only inserts once. After a successful insert mRowId is set, so a later pause does not
-      // create a second user.
+      // Only inserts once. After a successful insert mRowId is set, so a later pause updates the
+      // name instead of creating a second user.
       if (mRowId == null)
       {
         long id = mDbHelper.createUser(name);
@@ -170,8 +172,8 @@ public class UserEditActivity extends BarrrBaseActivity
         if (name.contains("ssecret"))
         {
           Log.d("UserEditActivity", "Secret name! Filling scores");
-          // Starts at 1, so levelTextIds.length - 1 levels are filled.
-          for (i = 1; i < LevelAdapter.levelTextIds.length; i++)
+          // Levels count from 1, so all levelTextIds.length levels are filled.
+          for (i = 1; i <= LevelAdapter.levelTextIds.length; i++)
           {
             mDbHelper.createScore(id, false, i, 10, 100);
             mDbHelper.createScore(id, false, i, 15, 100);
@@ -213,6 +215,9 @@ public class UserEditActivity extends BarrrBaseActivity
             mDbHelper.createScore(id, false, i, 15, 100);
           }
         }
+      } else
+      {
+        mDbHelper.updateUser(mRowId, name);
       }
     }
   }

@@ -212,6 +212,7 @@ public class UsersMenuActivity extends ListInfoScreenActivity
         // newest insert last.
         usersCursor.moveToLast();
         UserInfo.setNewSelectedUserId(this, usersCursor.getLong(usersCursor.getColumnIndex("_id")));
+        usersCursor.close();
       } 
       // Runs on cancel too, so the list always reflects the current table.
       fillData();

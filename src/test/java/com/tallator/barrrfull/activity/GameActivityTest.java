@@ -142,7 +142,13 @@ public class GameActivityTest {
 	public void theMenuButtonAndTheBackKeyPauseAndTheMenuFlipsTheSettings() {
 		MainMenuActivityTest.firstLaunch("Bonny");
 		game = new GameDriver(GameDriver.intent(3, 10, false));
-		game.start();
+		// on the start menu the menu button does not set the game running
+		game.view(R.id.loading_screen_continue).performClick();
+		long begin = GameClock.getMillis();
+		game.view(R.id.menu_game_menu).performClick();
+		game.frames(500);
+		assertEquals(begin, GameClock.getMillis());
+		game.view(R.id.menu_begin_start).performClick();
 		game.frames(1000);
 		SharedPreferences settings = game.activity.getSharedPreferences(GameActivity.PREFS_NAME, 0);
 		View pause = game.view(R.id.menu_game_pausemenu);
@@ -200,6 +206,9 @@ public class GameActivityTest {
 		game.frames(3000);
 		assertEquals(1, GameObjectManager.piratesInGame);
 		assertEquals(3000, GameClock.getMillis());
+		// the second finish shows the first one's score as the old one
+		game.playToEnd(true, 120000);
+		assertEquals(View.VISIBLE, game.view(R.id.menu_gameend_oldscore).getVisibility());
 	}
 
 	@Test
@@ -221,7 +230,7 @@ public class GameActivityTest {
 	public void endlessModeFromItsInfoScreenRunsUntilTheEndlessScoreFallsBelowZero() {
 		MainMenuActivityTest.firstLaunch("Kidd");
 		Intent info = new Intent(RuntimeEnvironment.getApplication(), EndlessInfoActivity.class)
-				.putExtra("endless", true).putExtra("speed", 10).putExtra("level", 2).putExtra("set", 2);
+				.putExtra("endless", true).putExtra("speed", 15).putExtra("level", 2).putExtra("set", 2);
 		EndlessInfoActivity endless = Robolectric.buildActivity(EndlessInfoActivity.class, info).setup().get();
 		endless.findViewById(R.id.endless_start).performClick();
 		game = new GameDriver(shadowOf(endless).getNextStartedActivityForResult().intent);
@@ -236,10 +245,11 @@ public class GameActivityTest {
 		assertTrue(GameStats.getEndlessScore() < 0);
 		assertEquals(View.VISIBLE, game.view(R.id.menu_gameend).getVisibility());
 		assertEquals(endless.getString(R.string.gameend_endless_title), game.text(R.id.menu_gameend_title));
-		int seconds = (int) (GameClock.getMillis() / 1000);
+		// the time played in turbo: game seconds over 1.5
+		float real = (int) (GameClock.getMillis() / 1000) / 1.5f;
 		String played = game.text(R.id.menu_gameend_text);
 		assertTrue(played, played.startsWith(endless.getString(R.string.gameend_endless_text)));
-		assertTrue(played, played.endsWith(" " + seconds / 60 + " 分" + (seconds % 60 > 0 ? ", " + seconds % 60 + " 秒" : "")));
+		assertTrue(played, played.endsWith(" " + (int) (real / 60) + " 分" + ((int) (real % 60) > 0 ? ", " + (int) (real % 60) + " 秒" : "")));
 		assertEquals(View.GONE, game.view(R.id.menu_gameend_stars).getVisibility());
 		assertEquals(View.VISIBLE, game.view(R.id.menu_gameend_submitscore).getVisibility());
 		assertEquals(View.VISIBLE, game.view(R.id.menu_gameend_submitscore_info).getVisibility());

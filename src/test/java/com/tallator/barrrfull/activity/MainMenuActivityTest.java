@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tallator.barrrfull.R;
+import com.tallator.barrrfull.UserDbAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,25 @@ public class MainMenuActivityTest {
 		Activity again = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		assertEquals(null, shadowOf(again).getNextStartedActivity());
 		assertEquals("Blackbeard", shownName(again));
+	}
+
+	@Test
+	public void aFirstLaunchPausedAndTurnedBeforeOkKeepsOneUserWithTheNameTypedLast() {
+		ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		Intent asked = shadowOf(menu.get()).getNextStartedActivityForResult().intent;
+		ActivityController<UserEditActivity> edit = Robolectric.buildActivity(UserEditActivity.class, asked).setup();
+		edit.pause().resume();
+		edit.recreate();
+		((EditText) edit.get().findViewById(R.id.name)).setText("Calico Jack");
+		edit.get().findViewById(R.id.ok).performClick();
+		edit.pause().stop().destroy();
+		UserDbAdapter db = new UserDbAdapter(menu.get()).open();
+		Cursor users = db.fetchAllUsers();
+		assertEquals(1, users.getCount());
+		users.moveToFirst();
+		assertEquals("Calico Jack", users.getString(1));
+		users.close();
+		db.close();
 	}
 
 	@Test
