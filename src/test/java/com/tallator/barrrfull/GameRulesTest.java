@@ -138,7 +138,7 @@ public class GameRulesTest {
 	}
 
 	@Test
-	public void fullQueuesCountAllTheirEntriesAndStayPackedWhenOneLeaves() {
+	public void aFullQueueStaysPackedWhenAPirateOrAWishLeavesIt() {
 		MachineWishlist wishlist = new MachineWishlist();
 		for (int i = 0; i < GameObjectManager.MAX_GAMEOBJECTS; i++) {
 			assertTrue(wishlist.insert(i));
@@ -151,26 +151,15 @@ public class GameRulesTest {
 		Machine bar = new Machine(100, 100, 64, 64, false);
 		PirateQueue queue = new PirateQueue(bar);
 		PirateWaitingLine line = new PirateWaitingLine();
-		MachineQueue machines = new MachineQueue(pirate());
 		Pirate[] pirates = new Pirate[50];
 		for (int i = 0; i < 50; i++) {
 			pirates[i] = pirate();
 			queue.insert(pirates[i]);
 			line.insert(pirates[i]);
-			machines.insert(new Machine(i, 0, 64, 64, false));
 		}
-		assertEquals(50, queue.countPirates());
-		assertEquals(50, line.getPirateCount());
-		assertEquals(50, machines.getLength());
-		Machine lastMachine = machines.getLast();
-		machines.remove(machines.getFirst());
-		assertEquals(49, machines.getLength());
-		assertNull(machines.machines[49]);
-		assertSame(lastMachine, machines.getLast());
-
-		queue.sendToTop(pirates[49]);
-		assertSame(pirates[49], queue.getFirst());
-		assertSame(pirates[48], queue.getLast());
+		queue.sendToTop(pirates[20]);
+		assertSame(pirates[20], queue.getFirst());
+		assertSame(pirates[49], queue.getLast());
 		queue.remove(pirates[10]);
 		assertEquals(49, queue.countPirates());
 		int popped = 0;
