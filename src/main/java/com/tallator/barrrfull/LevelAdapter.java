@@ -153,14 +153,14 @@ public class LevelAdapter extends BaseAdapter {
 		// and skip the database.
 		if (nr <= mMaxLevelForSet) {
 			//get database score
-			UserDbAdapter mDbHelper;
-			mDbHelper = new UserDbAdapter(mContext.getApplicationContext());
-			mDbHelper.open();
+			UserDbAdapter dbHelper;
+			dbHelper = new UserDbAdapter(mContext.getApplicationContext());
+			dbHelper.open();
 			
 			Log.d(TAG, "position: "+position);
 			
 			// A score of 0 is treated as no score recorded.
-			int score = mDbHelper.getScore(mSelectedUserId, false, level, mSpeed);
+			int score = dbHelper.getScore(mSelectedUserId, false, level, mSpeed);
 			
 			
 			//check again if level unlocked
@@ -191,7 +191,7 @@ public class LevelAdapter extends BaseAdapter {
 			}
 
 			//close the dbhelper
-			mDbHelper.close();
+			dbHelper.close();
 			
 
 		} else {

@@ -159,13 +159,13 @@ public class MachineQueue {
 
 	}
 	
-	public boolean containsMachineType(int gameClass) {
+	public boolean containsMachineType(int machineType) {
 
 
 		boolean result=false;
 
 		for (int i=0; i<GameObjectManager.MAX_GAMEOBJECTS; i++) {
-			if (machines[i]!=null && machines[i].type==gameClass)
+			if (machines[i]!=null && machines[i].type==machineType)
 			{
 				result=true;
 				break;

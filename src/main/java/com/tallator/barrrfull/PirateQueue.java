@@ -20,9 +20,9 @@ public class PirateQueue {
 	}
 	
 	/** Returns true if any pirate in this collection is the same as the given Pirate */
-	public boolean hasPirate(Pirate machine) {
+	public boolean hasPirate(Pirate pirate) {
 		for (int i=0; i<50; i++) {
-			if ( pirates[i] != null && pirates[i].equals(machine) ) {
+			if ( pirates[i] != null && pirates[i].equals(pirate) ) {
 				return true;
 			}
 		}

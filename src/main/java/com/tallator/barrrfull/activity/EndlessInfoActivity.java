@@ -29,8 +29,8 @@ public class EndlessInfoActivity extends BarrrBaseActivity {
 	private RelativeLayout mLoadingScreen;
 	
 	@Override
-	protected void onCreate(Bundle microwinner) {
-		super.onCreate(microwinner);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.endless_info);
 		
 		mLoadingScreen = (RelativeLayout)findViewById(R.id.loading_screen);

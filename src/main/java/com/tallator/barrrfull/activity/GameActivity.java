@@ -528,7 +528,7 @@ public class GameActivity extends InfoScreenActivity {
 
             TextView title = (TextView) findViewById(R.id.menu_gameend_title);
             TextView text = (TextView) findViewById(R.id.menu_gameend_text);
-            ImageView progressBar = (ImageView) findViewById(R.id.menu_gameend_stars);
+            ImageView starsImage = (ImageView) findViewById(R.id.menu_gameend_stars);
             int stars = LevelAdapter.getStars(level, score);
             // Only a run that earns at least one star is written to the database. Zero-star runs
             // are never stored.
@@ -541,7 +541,7 @@ public class GameActivity extends InfoScreenActivity {
             if (GameStateSystem.endless) {
                 String gameendText = getResources().getString(R.string.gameend_endless_text);
                 gameendText = gameendText+" 你已经玩了 "+toMinutesSeconds(seconds);
-                progressBar.setVisibility(View.GONE);
+                starsImage.setVisibility(View.GONE);
                 title.setText(R.string.gameend_endless_title);
                 text.setText(gameendText);
                 mSubmitScore.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class GameActivity extends InfoScreenActivity {
                         text.setText(R.string.gameend_text_3);
                         break;
                 }
-                progressBar.setImageResource(LevelAdapter.getStarsResId(stars));
+                starsImage.setImageResource(LevelAdapter.getStarsResId(stars));
             }
             FlurryEvents.levelFinished(mSet, level, mSpeed, GameStateSystem.endless, stars, score);
         }

@@ -59,9 +59,9 @@ public class InfoScreenActivity extends ScoreloopBaseActivity {
 			
 			// Only the demo layout has a store button; other layouts have no such view.
 			if (mLayoutId == R.layout.infoscreen_demo) {
-				ok = (Button) dialog.findViewById(R.id.infoscreen_gotomarket);
+				Button gotomarket = (Button) dialog.findViewById(R.id.infoscreen_gotomarket);
 
-				ok.setOnClickListener(new View.OnClickListener() {
+				gotomarket.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();

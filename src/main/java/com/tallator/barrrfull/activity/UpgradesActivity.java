@@ -47,9 +47,9 @@ public class UpgradesActivity extends BarrrBaseActivity
 	};
 	
     @Override 
-    public void onCreate(Bundle savedInstanceSate)
+    public void onCreate(Bundle savedInstanceState)
     {
-		super.onCreate(savedInstanceSate);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upgrades);
 
 		mName = (TextView) findViewById(R.id.name);

@@ -6,12 +6,12 @@ package com.tallator.barrrfull.infoscreen;
 public class InfoScreen {
 	private int mTextResId = 0;
 	private int mImageResId = 0;
-	private int mlayoutId = 0;
+	private int mLayoutId = 0;
 	
 	public InfoScreen(int textResId, int imageResId, int layoutId) {
 		this.mTextResId = textResId;
 		this.mImageResId = imageResId;
-		this.mlayoutId = layoutId;
+		this.mLayoutId = layoutId;
 	}
 	
 	public int getTextResId() {
@@ -23,7 +23,7 @@ public class InfoScreen {
 	}
 	
 	public int getLayoutId() {
-		return this.mlayoutId;
+		return this.mLayoutId;
 	}
 
 }

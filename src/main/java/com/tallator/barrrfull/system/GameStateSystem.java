@@ -85,8 +85,8 @@ public class GameStateSystem {
 		return state;
 	}
 	
-	public static synchronized void setState(int cycleInt) {
-		state = cycleInt;
+	public static synchronized void setState(int newState) {
+		state = newState;
 
 	}
 

@@ -158,17 +158,17 @@ public class UpgradeManager {
 	/**
 	 * Updates the shared object in memory and stores the flag for the selected user and this set.
 	 */
-	public void setUpgrade(UserDbAdapter mDbHelper, int set, Upgrade upgrade,
+	public void setUpgrade(UserDbAdapter dbHelper, int set, Upgrade upgrade,
 			boolean isEnabled) {
 		upgrade.isEnabled = isEnabled;
-		mDbHelper.setUpgradeActive(UserInfo.getSelectedUserId(), set, upgrade.identifier, isEnabled);
+		dbHelper.setUpgradeActive(UserInfo.getSelectedUserId(), set, upgrade.identifier, isEnabled);
 	}
 
 	/**
 	 * Reset first so upgrades left out of this set do not keep flags from a previously loaded set
 	 * or user.
 	 */
-	public ArrayList<Upgrade> loadAndGetUpgrades(UserDbAdapter mDbHelper,
+	public ArrayList<Upgrade> loadAndGetUpgrades(UserDbAdapter dbHelper,
 			int set) {
 		resetUpgrades();
 		ArrayList<Upgrade> upgrades = getUpgrades(set);
@@ -176,7 +176,7 @@ public class UpgradeManager {
 		for (int i = 0; i < upgrades.size(); i++) {
 			// Always true here, since getUpgrades already filtered on minSet.
 			if (upgrades.get(i).minSet <= set)
-				upgrades.get(i).isEnabled = mDbHelper.getUpgradeActive(UserInfo.getSelectedUserId(), 
+				upgrades.get(i).isEnabled = dbHelper.getUpgradeActive(UserInfo.getSelectedUserId(), 
 						set, upgrades.get(i).identifier);
 		}
 
