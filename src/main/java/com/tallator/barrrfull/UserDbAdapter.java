@@ -266,7 +266,7 @@ public class UserDbAdapter {
 		}
 		
 		// divide all the scores by one
-		budget = (int)budget / UserInfo.SCORE_TO_BUDGET_DIVIDER;
+		budget = budget / UserInfo.SCORE_TO_BUDGET_DIVIDER;
 		
 		return budget;
 	}

@@ -820,7 +820,7 @@ public class GameActivity extends InfoScreenActivity {
         // Game seconds are divided by the speed multiplier to get real playing time. For example,
         // 150 seconds at multiplier 1.5 is 100 real seconds, giving 1 minute and 40 seconds.
         int minutes =  (int) Math.floor((float) timeSeconds / 60.0f / GameRenderer.speedMultiplier);
-        int seconds =  (int) ((float) (timeSeconds / GameRenderer.speedMultiplier) % 60.0f);
+        int seconds =  (int) ((timeSeconds / GameRenderer.speedMultiplier) % 60.0f);
         String text = minutes+" 分";
         // The seconds part is left out when it is zero, so 120 seconds at multiplier 1.0 shows
         // minutes only.

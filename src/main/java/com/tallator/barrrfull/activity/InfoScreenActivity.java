@@ -89,11 +89,10 @@ public class InfoScreenActivity extends ScoreloopBaseActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		if (id == DIALOG_INFOSCREEN) {
-			String eventId = mEventId;
 			
 			// getInfoscreen can return null, but this is reached only after showInfoScreen found a
 			// non-null entry for mEventId.
-			InfoScreen infoscreen = InfoScreenManager.getInstance(this).getInfoscreen(eventId);
+			InfoScreen infoscreen = InfoScreenManager.getInstance(this).getInfoscreen(mEventId);
 			
 			TextView text = (TextView) dialog.findViewById(R.id.infoscreen_text);
 			text.setText(infoscreen.getTextResId());

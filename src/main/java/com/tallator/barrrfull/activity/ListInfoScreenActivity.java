@@ -79,10 +79,9 @@ public class ListInfoScreenActivity extends BarrrBaseListActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		if (id == DIALOG_INFOSCREEN) {
-			String event = mEventId;
 	        // The text and image are set on every show, because the dialog instance is reused
 	        // across events.
-	        InfoScreen is = InfoScreenManager.getInstance(this).getInfoscreen(event);
+	        InfoScreen is = InfoScreenManager.getInstance(this).getInfoscreen(mEventId);
 
 			TextView text = (TextView) dialog.findViewById(R.id.infoscreen_text);
 			text.setText(is.getTextResId());

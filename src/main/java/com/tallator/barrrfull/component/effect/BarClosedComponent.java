@@ -25,8 +25,8 @@ public class BarClosedComponent extends SpriteComponent {
 		
 		// Re-read each frame so the sign follows the waiting line; it sits 32 units left of the
 		// line's start.
-		this.x = (float)PirateWaitingLine.getStartX() - 32;
-		this.y = (float)PirateWaitingLine.getStartY();
+		this.x = PirateWaitingLine.getStartX() - 32;
+		this.y = PirateWaitingLine.getStartY();
 		
 		super.update(deltaT);
 	}

@@ -18,7 +18,6 @@ public class MachineClockSpriteComponent extends TrackingSpriteComponent {
 
         this.parent = parent;
 
-        float centerOffsetY = parent.centerOffsetY;
     }
 
     @Override

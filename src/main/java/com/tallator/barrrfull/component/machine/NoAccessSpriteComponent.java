@@ -20,7 +20,6 @@ public class NoAccessSpriteComponent extends SpriteComponent {
 
         this.parent = parent;
 
-        float centerOffsetY = parent.centerOffsetY;
 
         timePerFrame = 200.0f;
 

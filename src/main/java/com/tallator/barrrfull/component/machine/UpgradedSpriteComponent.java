@@ -21,7 +21,6 @@ public class UpgradedSpriteComponent extends SpriteComponent {
 		
 		mPerkManager = UpgradeManager.getInstance();
 				
-		float centerOffsetY = parent.centerOffsetY;
 		
 		x = parent.wayPoint.x - 16f;
 		y = parent.wayPoint.y + 64f;
