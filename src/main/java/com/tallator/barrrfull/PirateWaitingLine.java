@@ -46,7 +46,7 @@ public class PirateWaitingLine {
 				mPirates[i].x = -32;
 				mPirates[i].y = 160;
 				mPirates[i].setWaitingLine(this);
-				mPirates[i].cycle = 1;
+				mPirates[i].cycle = Pirate.CYCLE_INLINE;
 					
 				Log.d(TAG, "Pirate " + mPirates[i] + " cycle set to CYCLE_INLINE");
 				// Slot i target: x = 34 plus jitter in [-2, 2), y = 48*i; for example, slot 3 has
@@ -62,7 +62,7 @@ public class PirateWaitingLine {
 	private void sendPirateToLocation(Pirate pirate, float x, float y) {
 
 		pirate.gotoLocation(x, y);
-		pirate.cycle = 2;
+		pirate.cycle = Pirate.CYCLE_INLINE_GOTO;
 		
 		Log.d(TAG, "Pirate " + pirate.id + " cycle set to CYCLE_INLINE_GOTO");
 

@@ -63,7 +63,7 @@ public class OnlineScoresActivity extends ScoreloopBaseActivity {
 		Log.d(TAG, "loadListFromStart");
 		if (!alreadyLoading()) {
 			// Dialog 12 is the loading dialog; both observer callbacks dismiss it.
-			showDialog(12);
+			showDialog(DIALOG_PROGRESS);
 			currentOperation = CurrentOperationType.other;
 			scoresController.loadRangeAtRank(1);
 		} 
@@ -72,7 +72,7 @@ public class OnlineScoresActivity extends ScoreloopBaseActivity {
 	private void loadNextRange(){
 		Log.d(TAG, "loadNextRange");
 		if (!alreadyLoading()) {
-			showDialog(12);
+			showDialog(DIALOG_PROGRESS);
 			currentOperation = CurrentOperationType.other;
 			scoresController.loadNextRange();
 		} 
@@ -81,7 +81,7 @@ public class OnlineScoresActivity extends ScoreloopBaseActivity {
 	private void loadPreviousRange(){
 		Log.d(TAG, "loadPreviousRange");
 		if (!alreadyLoading()) {
-			showDialog(12);
+			showDialog(DIALOG_PROGRESS);
 			currentOperation = CurrentOperationType.other;
 			scoresController.loadPreviousRange();
 		}
@@ -90,7 +90,7 @@ public class OnlineScoresActivity extends ScoreloopBaseActivity {
 	private void loadRangeForUser(){
 		Log.d(TAG, "loadRangeForUser");
 		if (!alreadyLoading()) {
-			showDialog(12);
+			showDialog(DIALOG_PROGRESS);
 			// Marks this load so the response scrolls to the current user.
 			currentOperation = CurrentOperationType.me;
 			scoresController.loadRangeForUser(Session.getCurrentSession().getUser());
@@ -104,7 +104,7 @@ public class OnlineScoresActivity extends ScoreloopBaseActivity {
     	Log.d(TAG, "onCreate");
 
     	// Shown before any load starts, so onStart's load shows the dialog again.
-    	showDialog(12);
+    	showDialog(DIALOG_PROGRESS);
 
     	setContentView(R.layout.online_scores);
 
@@ -156,7 +156,7 @@ public class OnlineScoresActivity extends ScoreloopBaseActivity {
     			// Does nothing when no earlier range exists; the button only looks gray then.
     			if (scoresController.hasPreviousRange()) {
     				loadPreviousRange();
-    				showDialog(12);
+    				showDialog(DIALOG_PROGRESS);
     			}
     		}
     	});
@@ -167,7 +167,7 @@ public class OnlineScoresActivity extends ScoreloopBaseActivity {
     		public void onClick(View v) {
     			if (scoresController.hasNextRange()) {
     				loadNextRange();
-    				showDialog(12);
+    				showDialog(DIALOG_PROGRESS);
     			}
     		}
     	});
@@ -256,7 +256,7 @@ public class OnlineScoresActivity extends ScoreloopBaseActivity {
     private class ScoresControllerObserver implements RequestControllerObserver {
         public void requestControllerDidFail(RequestController aRequestController, Exception anException) {
         	// Clears the busy state so the buttons can start new loads.
-        	dismissDialog(12);
+        	dismissDialog(DIALOG_PROGRESS);
         	currentOperation = CurrentOperationType.none;
         	if (!isRequestCancellation(anException)) {
         		showDialog(DIALOG_ERROR_NETWORK);
@@ -282,12 +282,12 @@ public class OnlineScoresActivity extends ScoreloopBaseActivity {
             		highScoresListView.setSelection(idx < FIXED_OFFSET ? 0 : idx - FIXED_OFFSET);
             	} else {
             		// Dialog 1 is shown when the current user isn't in the returned range.
-            		showDialog(1);
+            		showDialog(DIALOG_ERROR_NOT_ON_HIGHSCORE_LIST);
             	}
             }
         	// Cleared only after the "me" check, which reads currentOperation.
         	currentOperation = CurrentOperationType.none;
-        	dismissDialog(12);
+        	dismissDialog(DIALOG_PROGRESS);
         	showHideButtons();
         }
     }

@@ -54,7 +54,7 @@ public class OnlineUserEditActivity extends ScoreloopBaseActivity {
         	sessionUser.setLogin(name);
         	
         	userController.submitUser();
-        	showDialog(12);
+        	showDialog(DIALOG_PROGRESS);
         }
     });
     cancel.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class OnlineUserEditActivity extends ScoreloopBaseActivity {
 		// failed before no longer finishes the screen.
 		mSaving = false;
 		this.userController.loadUser();
-    	showDialog(12);
+    	showDialog(DIALOG_PROGRESS);
 	}
 
 }

@@ -118,8 +118,8 @@ public class Pirate extends GameObject {
 		addComponent(new MachineQueueDisplayComponent(this));
 		
 		
-		addComponent(new MachineTriggerSpriteComponent(this, R.drawable.ballon_counter, 6));
-		addComponent(new MachineTriggerSpriteComponent(this, R.drawable.ballon_wc, 5));
+		addComponent(new MachineTriggerSpriteComponent(this, R.drawable.ballon_counter, Machine.TYPE_MONEY));
+		addComponent(new MachineTriggerSpriteComponent(this, R.drawable.ballon_wc, Machine.TYPE_TOILET));
 		
 		addComponent(new PatienceAdjustComponent(this));
 		addComponent(new PirateResetComponent(this));
@@ -203,7 +203,7 @@ public class Pirate extends GameObject {
 		machinesQueue.pop();
 		
 		// machine type 6: upgrade
-		if(object.type == 6) {
+		if(object.type == Machine.TYPE_MONEY) {
 			isSelectable = false;
 			InputSystem.getInstance().removeSelectedPirate(this);
 		}
@@ -213,7 +213,7 @@ public class Pirate extends GameObject {
 
 		// Only GOTO cycles react to arrival; arriving in any other cycle changes nothing.
 		if(cycle == CYCLE_INLINE_GOTO) {
-			state = 0;
+			state = STATE_INACTIVE;
 			cycle = CYCLE_INLINE;
 		} else if(cycle == CYCLE_OBJECT_GOTO) {
 			Log.d(TAG, "Pirate " + this.id + " arrived at machine, changing cycle to CYCLE_OBJECT_INOBJECT and notifying machine");
@@ -221,7 +221,7 @@ public class Pirate extends GameObject {
 			
 			// Pirates stay visible at upgrade machines (type 6) but hide inside every other
 			// machine.
-			if(currentMachine.type != 6) {
+			if(currentMachine.type != Machine.TYPE_MONEY) {
 				visible = false;
 			}
 			isSelectable = false;

@@ -10,7 +10,7 @@ public class Tattoo extends StandardMachine {
 	 */
 	public Tattoo(float x, float y, boolean flip, String baseName) {
 		super(x, y, 128, 64, flip, baseName);
-		this.type = 1;
+		this.type = Machine.TYPE_TATTOO;
 		addComponent(new ShadowComponent(this, R.drawable.shadow_tattoo, 0, -3, 128, 31, 3));
 		this.pirateIntime = 3500;
 	}

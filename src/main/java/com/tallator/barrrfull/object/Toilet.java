@@ -18,7 +18,7 @@ public class Toilet extends Machine {
 		
 		this.centerOffsetX = width/2;
 		// Type 5 is what the wishlist and PeeComponent-related logic match for the toilet.
-		this.type = 5;
+		this.type = Machine.TYPE_TOILET;
 		
 		addComponent(new MachineClockSpriteComponent(this, R.drawable.machine_clock, 15, 0 , 18, 32, 5));
 		addComponent(new NoAccessSpriteComponent(this, R.drawable.noaccess, 16, 0 , 32, 32, 5));

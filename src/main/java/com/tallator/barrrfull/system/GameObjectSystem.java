@@ -147,38 +147,38 @@ public class GameObjectSystem {
 				case GameObjectSystem.ID_BAR1:
 					// All three bars depend on hasMachine(0). The counter and the toilet are
 					// placed in every layout without a check.
-					if(spawner.hasMachine(0))
+					if(spawner.hasMachine(Machine.TYPE_BAR))
 						push(new Bar(machinePoints[level][i].x, machinePoints[level][i].y, machinePoints[level][i].flip, "machine_bar1"));
 					break;
 				case GameObjectSystem.ID_BAR2:
-					if(spawner.hasMachine(0))
+					if(spawner.hasMachine(Machine.TYPE_BAR))
 						push(new Bar(machinePoints[level][i].x, machinePoints[level][i].y, machinePoints[level][i].flip, "machine_bar2"));
 					break;
 				case GameObjectSystem.ID_BAR3:
-					if(spawner.hasMachine(0))
+					if(spawner.hasMachine(Machine.TYPE_BAR))
 						push(new Bar(machinePoints[level][i].x, machinePoints[level][i].y, machinePoints[level][i].flip, "machine_bar3"));
 					break;
 				case GameObjectSystem.ID_COUNTER:
 					push(new CounterProxy(machinePoints[level][i].x, machinePoints[level][i].y, machinePoints[level][i].flip, "machine_counter"));
 					break;
 				case GameObjectSystem.ID_DARTS:
-					if(spawner.hasMachine(4))
+					if(spawner.hasMachine(Machine.TYPE_DARTS))
 						push(new Darts(machinePoints[level][i].x, machinePoints[level][i].y, machinePoints[level][i].flip, "machine_darts"));
 					break;
 				case GameObjectSystem.ID_MUSIC1:
-					if(spawner.hasMachine(3))
+					if(spawner.hasMachine(Machine.TYPE_MUSIC))
 						push(new Music(machinePoints[level][i].x, machinePoints[level][i].y, machinePoints[level][i].flip, "machine_guitar1", 0));
 					break;
 				case GameObjectSystem.ID_MUSIC2:
-					if(spawner.hasMachine(3))
+					if(spawner.hasMachine(Machine.TYPE_MUSIC))
 						push(new Music(machinePoints[level][i].x, machinePoints[level][i].y, machinePoints[level][i].flip, "machine_guitar2", 1));
 					break;
 				case GameObjectSystem.ID_PBOX:
-					if(spawner.hasMachine(2))
+					if(spawner.hasMachine(Machine.TYPE_PBOX))
 						push(new PBox(machinePoints[level][i].x, machinePoints[level][i].y, machinePoints[level][i].flip, "machine_pbox"));
 					break;
 				case GameObjectSystem.ID_TATTOO:
-					if(spawner.hasMachine(1))
+					if(spawner.hasMachine(Machine.TYPE_TATTOO))
 						push(new Tattoo(machinePoints[level][i].x, machinePoints[level][i].y, machinePoints[level][i].flip, "machine_tattoo"));
 					break;
 				case GameObjectSystem.ID_TOILET:
@@ -271,7 +271,7 @@ public class GameObjectSystem {
 		int wp = 0;
 		for(Pirate pirate : this.pirateObjects) {
 			// A pirate counts as waiting in cycle 1 or 6 when it has no machines queued.
-			if(pirate != null && (pirate.cycle == 1 || pirate.cycle == 6) && pirate.machinesQueue.isEmpty()) wp++;
+			if(pirate != null && (pirate.cycle == Pirate.CYCLE_INLINE || pirate.cycle == Pirate.CYCLE_OBJECT_DONE) && pirate.machinesQueue.isEmpty()) wp++;
 		}
 		GameStats.updateWaitingPirates(fDt, wp);
 	}

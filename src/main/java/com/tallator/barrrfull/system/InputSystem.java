@@ -7,6 +7,7 @@ import com.tallator.barrrfull.GameClock;
 import com.tallator.barrrfull.Log;
 import com.tallator.barrrfull.R;
 import com.tallator.barrrfull.RecordedClick;
+import com.tallator.barrrfull.component.effect.SelectionFeedbackComponent;
 import com.tallator.barrrfull.object.Effects;
 import com.tallator.barrrfull.object.GameObject;
 import com.tallator.barrrfull.object.Machine;
@@ -281,7 +282,7 @@ public class InputSystem {
 					// queued, already in use, or is type 5 while the wishlist length is not 2.
 					if (!selectedPirateObject.machinesWishlist.contains(clickedMachine.type) || 
 						selectedPirateObject.machinesQueue.containsMachineType(clickedMachine.type) || 
-						(clickedMachine.type == 5 && 
+						(clickedMachine.type == Machine.TYPE_TOILET && 
 						 selectedPirateObject.machinesWishlist.getLength() != 2) ||
 						(selectedPirateObject.currentMachine != null && 
 						 selectedPirateObject.currentMachine.type == clickedMachine.type)) {
@@ -338,22 +339,22 @@ public class InputSystem {
 			if (selectedPirateObject.machinesWishlist.contains(machine.type) &&
 				!selectedPirateObject.machinesQueue.containsMachineType(machine.type)) {
 				// Only allow queue addition of machine types 5 and 6 when first on the wishlist.
-				if (machine.type != 6 && machine.type != 5) {
+				if (machine.type != Machine.TYPE_MONEY && machine.type != Machine.TYPE_TOILET) {
 					selectedPirateObject.addMachineToQueue(machine.getMachine());
-					mEffectsObject.spawnSelectionFeedback(mTouchX, mTouchY, 1);
+					mEffectsObject.spawnSelectionFeedback(mTouchX, mTouchY, SelectionFeedbackComponent.TILE_GOOD);
 					machine.justSelected = true;
 				} else {
 					// Types 5 and 6 are only queued when they are the first wishlist entry.
 					if (machine.type == selectedPirateObject.machinesWishlist.getFirst()) {
 						selectedPirateObject.addMachineToQueue(machine.getMachine());
-						mEffectsObject.spawnSelectionFeedback(mTouchX, mTouchY, 1);
+						mEffectsObject.spawnSelectionFeedback(mTouchX, mTouchY, SelectionFeedbackComponent.TILE_GOOD);
 						machine.justSelected = true;
 					}
 				}
 			} else if (!selectedPirateObject.machinesWishlist.contains(machine.type)) {
 				// Trying to add machine that is not on the whishlist.
 				// Spawn effect.
-				mEffectsObject.spawnSelectionFeedback(mTouchX, mTouchY, 2);
+				mEffectsObject.spawnSelectionFeedback(mTouchX, mTouchY, SelectionFeedbackComponent.TILE_BAD);
 			}
 		}
 	}

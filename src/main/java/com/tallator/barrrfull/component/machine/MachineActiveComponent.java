@@ -2,6 +2,7 @@ package com.tallator.barrrfull.component.machine;
 
 import com.tallator.barrrfull.component.TrackingMultipleSpriteComponent;
 import com.tallator.barrrfull.object.Machine;
+import com.tallator.barrrfull.object.Pirate;
 
 /**
  * Shows the working animation only while the machine is in cycle 3, picking the tileset from the
@@ -29,7 +30,7 @@ public class MachineActiveComponent extends TrackingMultipleSpriteComponent {
 	public void update(float deltaT) {
 		updateAnimation(deltaT);
 		
-		if (parent.cycle == 3) {
+		if (parent.cycle == Machine.CYCLE_PIRATE_INMACHINE) {
 			// Restart at the first frame when the sprite becomes visible, so each work cycle
 			// starts its animation from the beginning.
 			if (!visible) {
@@ -37,7 +38,7 @@ public class MachineActiveComponent extends TrackingMultipleSpriteComponent {
 			}
 			// Pirate type 0 uses the first tileset; any other type, or no pirate at all, falls
 			// back to the second.
-			if (parent.currentPirate != null && parent.currentPirate.pirateType == 0) {
+			if (parent.currentPirate != null && parent.currentPirate.pirateType == Pirate.PIRATETYPE_ONE) {
 				tileSetIndex = TILESET_PIRATE1;
 			} else {
 				tileSetIndex = TILESET_PIRATE2;

@@ -1,6 +1,7 @@
 package com.tallator.barrrfull.component.machine;
 
 import com.tallator.barrrfull.Log;
+import com.tallator.barrrfull.infoscreen.InfoScreenManager;
 import com.tallator.barrrfull.object.Machine;
 import com.tallator.barrrfull.opengl.GameRenderer;
 
@@ -19,7 +20,7 @@ public class MachineDisabledInfoComponent extends MachineInfoComponent {
     public boolean check() {
         if (parent.disabled) {
             Log.d(TAG, "Machine disabled (pee), want to show info_game_pirate_pees");
-            GameRenderer.infoscreenId = "info_game_pirate_pees";
+            GameRenderer.infoscreenId = InfoScreenManager.INFO_GAME_PIRATE_PEES;
             // Returning true sets hasShown in the base class, so this screen is requested at most
             // once per component.
             return true;

@@ -35,7 +35,7 @@ public class MachineInactiveSpriteComponent extends TrackingMultipleSpriteCompon
 	
 	@Override
 	public void update(float deltaT) {
-		if (mAlwaysVisible || parent.cycle != 3) {
+		if (mAlwaysVisible || parent.cycle != Machine.CYCLE_PIRATE_INMACHINE) {
 			visible = true;
 			checkAnimation(deltaT);
 		} else {

@@ -45,7 +45,7 @@ public class NoAccessSpriteComponent extends SpriteComponent {
         // Follows the way point every frame in case the machine moves.
         x = parent.wayPoint.x - 16f;
         y = parent.wayPoint.y + 64f;
-        if (parent.cycle == 4 && parent.type != 6) {
+        if (parent.cycle == Machine.CYCLE_PIRATE_DONE && parent.type != Machine.TYPE_MONEY) {
             // Skips the first frame of cycle 4 before showing the marker.
             if (mOneFrameGoneBy) {
                 // Blinks between the two tiles for 1200 ms, then holds on tile 2.

@@ -19,14 +19,14 @@ public class PirateReleaseComponent extends GameComponent {
 		
 		// When the pirate timer expires in cycle 3, clear the timer, pay out the machine's points
 		// and move to cycle 4.
-		if (parent.cycle == 3 && GameClock.getMillis() > parent.pirateTimerEnd) {
+		if (parent.cycle == Machine.CYCLE_PIRATE_INMACHINE && GameClock.getMillis() > parent.pirateTimerEnd) {
 			parent.pirateTimerBegin = 0;
 			parent.pirateTimerEnd = 0;
 						
 			if (parent.currentPirate != null) {
 				parent.currentPirate.onMachineDone(parent.points);
 			}
-			parent.cycle = 4;
+			parent.cycle = Machine.CYCLE_PIRATE_DONE;
 		}
 		
 	}

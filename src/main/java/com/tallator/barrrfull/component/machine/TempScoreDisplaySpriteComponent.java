@@ -41,7 +41,7 @@ public class TempScoreDisplaySpriteComponent extends ScoreDisplaySpriteComponent
 	@Override
 	public void onDraw(GL10 gl) {
 		if (visible) {
-			displayScore(gl, parent.lastScore, 1);
+			displayScore(gl, parent.lastScore, ALIGN_CENTER);
 		}
 	}
 

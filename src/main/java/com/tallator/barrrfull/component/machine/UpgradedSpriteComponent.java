@@ -29,7 +29,7 @@ public class UpgradedSpriteComponent extends SpriteComponent {
 	@Override
 	public void update(float deltaT) {
 		if (mPerkManager.machinePerkEnabled(parent.type)
-				|| (parent.type == 6 && mPerkManager.extraCounter())) {
+				|| (parent.type == Machine.TYPE_MONEY && mPerkManager.extraCounter())) {
 			// Moves left of the way point at its height, replacing the constructor's position.
 			x = parent.wayPoint.x - 32f;
 			y = parent.wayPoint.y;

@@ -29,15 +29,15 @@ public class DirectionalChangerComponent extends GameComponent {
 	    // movement and maps to direction 8.
 	    switch(mDirectionTotal)
 	    {
-	        case 1: parent.direction = 7;break;
-	        case 2: parent.direction = 6;break;
-	        case 4: parent.direction = 5;break;
-	        case 5: parent.direction = 1;break;
-	        case 6: parent.direction = 0;break;
-	        case 8: parent.direction = 4;break;
-	        case 9: parent.direction = 3;break;
-	        case 10: parent.direction = 2;break;
-	        case 0: parent.direction = 8;break;//Not moving
+	        case 1: parent.direction = GameObject.DIRECTION_EAST;break;
+	        case 2: parent.direction = GameObject.DIRECTION_WEST;break;
+	        case 4: parent.direction = GameObject.DIRECTION_NORTH;break;
+	        case 5: parent.direction = GameObject.DIRECTION_NORTHEAST;break;
+	        case 6: parent.direction = GameObject.DIRECTION_NORTHWEST;break;
+	        case 8: parent.direction = GameObject.DIRECTION_SOUTH;break;
+	        case 9: parent.direction = GameObject.DIRECTION_SOUTHEAST;break;
+	        case 10: parent.direction = GameObject.DIRECTION_SOUTHWEST;break;
+	        case 0: parent.direction = GameObject.DIRECTION_NONE;break;//Not moving
 
 	    }
 	    // Stored after the switch so the next frame compares against this frame's position; the

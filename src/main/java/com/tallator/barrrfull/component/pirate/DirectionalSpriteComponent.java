@@ -16,7 +16,7 @@ public class DirectionalSpriteComponent extends TrackingMultipleSpriteComponent 
 	{
 		// Direction 8 means standing still, so this sprite hides and the inactive sprite takes
 		// over.
-		if(parent.direction != 8){
+		if(parent.direction != GameObject.DIRECTION_NONE){
 			// Tile sets are 1-based here, so direction 0 uses tile set 1.
 			tileSetIndex = parent.direction + 1;
 			if(parent.animating) {

@@ -1,6 +1,7 @@
 package com.tallator.barrrfull.component.pirate;
 
 import com.tallator.barrrfull.component.TrackingMultipleSpriteComponent;
+import com.tallator.barrrfull.object.Machine;
 import com.tallator.barrrfull.object.Pirate;
 
 public class InactivePirateSpriteComponent extends TrackingMultipleSpriteComponent {
@@ -25,10 +26,10 @@ public class InactivePirateSpriteComponent extends TrackingMultipleSpriteCompone
 	public void update(float deltaT)
 	{
 		// Shown only when the pirate stands still, the opposite of the directional sprite.
-		if(parent.visible && parent.direction == 8){
+		if(parent.visible && parent.direction == Pirate.DIRECTION_NONE){
 			visible = true;
 			// 5: toilet
-			if(parent.machinesWishlist.getFirst() == 5) {
+			if(parent.machinesWishlist.getFirst() == Machine.TYPE_TOILET) {
 				tileSetIndex = TOILET_TILESET;
 			} else {
 				tileSetIndex = INACTIVE_TILESET;

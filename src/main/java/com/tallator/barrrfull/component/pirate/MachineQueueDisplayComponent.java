@@ -33,7 +33,7 @@ public class MachineQueueDisplayComponent extends GameComponent {
 		{
 
 			//Machine currently in use (cycle 4)
-			if(parent.currentMachine != null && parent.cycle == 4) {
+			if(parent.currentMachine != null && parent.cycle == Pirate.CYCLE_OBJECT_GOTO) {
 					mSprites[index].x = parent.currentMachine.x;
 					mSprites[index].y = parent.currentMachine.y - parent.currentMachine.centerOffsetY;
 					mSprites[index].update(deltaT);	

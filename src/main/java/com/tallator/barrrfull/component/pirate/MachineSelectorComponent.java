@@ -2,6 +2,7 @@ package com.tallator.barrrfull.component.pirate;
 
 import com.tallator.barrrfull.Log;
 import com.tallator.barrrfull.component.GameComponent;
+import com.tallator.barrrfull.object.Machine;
 import com.tallator.barrrfull.object.Pirate;
 
 public class MachineSelectorComponent extends GameComponent {
@@ -20,12 +21,12 @@ public class MachineSelectorComponent extends GameComponent {
 		if (!parent.isInlineForObject) {
 			// The first queued machine is joined only in cycles 1, 2 or 6, and addPirate must
 			// accept the pirate before the state changes.
-			if ((parent.cycle == 2 || parent.cycle == 1 || parent.cycle == 6)
+			if ((parent.cycle == Pirate.CYCLE_INLINE_GOTO || parent.cycle == Pirate.CYCLE_INLINE || parent.cycle == Pirate.CYCLE_OBJECT_DONE)
 					&& parent.machinesQueue.getFirst() != null
 					&& parent.machinesQueue.getFirst() != parent.currentMachine // Just in case pirate still stands in currentMachine (in the edge case when a queue is freed and
 					&& parent.machinesQueue.getFirst().addPirate(parent)) { 	// the same pirate is in queue)
 				
-				parent.cycle = 3;
+				parent.cycle = Pirate.CYCLE_OBJECT_INLINE;
 				parent.isInlineForObject = true;
 
 				Log.d(TAG,"Pirate " + parent.id + " is in line for machinetype " + parent.machinesQueue.getFirst().type);
@@ -38,7 +39,7 @@ public class MachineSelectorComponent extends GameComponent {
 					// to cycle 7.
 					parent.currentMachine.onPirateLeave();
 					parent.currentMachine = null;
-					parent.cycle = 7;
+					parent.cycle = Pirate.CYCLE_OBJECT_INLINE_DETACHED;
 				} else {
 					Log.d(TAG,"Pirate " + parent.id + " NO deadlock detected after traversing " + mRecursiveI + " pirates");
 				}
@@ -57,7 +58,7 @@ public class MachineSelectorComponent extends GameComponent {
 		boolean deadlockDetected = false;
 		mRecursiveI++;
 		if(mRecursiveI < MAX_RECURSION && deadlockPirate.currentMachine != null 
-				&& deadlockPirate.currentMachine.cycle == 4 
+				&& deadlockPirate.currentMachine.cycle == Machine.CYCLE_PIRATE_DONE 
 				&& deadlockPirate.currentMachine.pirateQueue.getFirst() != null) {
 			
 			int queueSize = deadlockPirate.currentMachine.pirateQueue.countPirates();

@@ -22,11 +22,11 @@ public class MachineTriggerSpriteComponent extends TrackingSpriteComponent {
 		if(parent.visible){
 			// In cycle 6 the icon shows the wished type unselected; in cycles 3 and 4 it shows the
 			// selected tile set.
-			if((parent.cycle == 6 && parent.machinesWishlist.getFirst() == mTrigger)) {
+			if((parent.cycle == Pirate.CYCLE_OBJECT_DONE && parent.machinesWishlist.getFirst() == mTrigger)) {
 				visible = true;
 				tileSetIndex = UNSELECTED_TILESET;
-			} else if((parent.cycle == 3 && parent.machinesWishlist.getFirst() == mTrigger) 
-					|| (parent.cycle == 4 && parent.currentMachine.type == mTrigger)) {
+			} else if((parent.cycle == Pirate.CYCLE_OBJECT_INLINE && parent.machinesWishlist.getFirst() == mTrigger) 
+					|| (parent.cycle == Pirate.CYCLE_OBJECT_GOTO && parent.currentMachine.type == mTrigger)) {
 				visible = true;
 				tileSetIndex = SELECTED_TILESET;
 			} else {

@@ -51,7 +51,7 @@ public class MoverComponent extends GameComponent {
 		mTargetPoint = parent.wayPointQueue.getFirst();
 		if (mTargetPoint != null) {
 			// 1: moving
-			parent.state = 1;
+			parent.state = Pirate.STATE_ACTIVE;
 			// Axes are measured from last frame's position, so an axis already at the target's
 			// value is not moved.
 			mDirection = getDirection(mOldPoint, mTargetPoint);

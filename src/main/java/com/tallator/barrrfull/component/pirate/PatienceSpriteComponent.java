@@ -1,6 +1,7 @@
 package com.tallator.barrrfull.component.pirate;
 
 import com.tallator.barrrfull.component.TrackingSpriteComponent;
+import com.tallator.barrrfull.object.Machine;
 import com.tallator.barrrfull.object.Pirate;
 
 public class PatienceSpriteComponent extends TrackingSpriteComponent {
@@ -47,10 +48,10 @@ public class PatienceSpriteComponent extends TrackingSpriteComponent {
 		}
 		
 		// A pirate waiting at type 6 does not lose patience, so its face stays still.
-		if(parent.isInlineForObject && parent.machinesQueue.getFirst() != null && parent.machinesQueue.getFirst().type == 6) {
+		if(parent.isInlineForObject && parent.machinesQueue.getFirst() != null && parent.machinesQueue.getFirst().type == Machine.TYPE_MONEY) {
 			//Peaceful animation if we're in swearjar
 			this.currentTile = 1;
-		} else if(animating && parent.cycle != 4) {
+		} else if(animating && parent.cycle != Pirate.CYCLE_OBJECT_GOTO) {
 			//Do shaky animation if we're animating
 			updateAnimation(deltaT);
 		} else {

@@ -19,7 +19,7 @@ public class PeeComponent extends PatienceMonitorComponent {
 	@Override
 	protected void onPatienceDown() {
 		//Check if the pirate is at a machine while needing the toilet (type 5)
-		if(parent.currentMachine != null && parent.machinesWishlist.getFirst() == 5
+		if(parent.currentMachine != null && parent.machinesWishlist.getFirst() == Machine.TYPE_TOILET
 				 && !parent.isInlineForObject) {
 			
 			if(!parent.currentMachine.disabled) {
@@ -28,19 +28,19 @@ public class PeeComponent extends PatienceMonitorComponent {
 					//If not, do the pissing thing
 					parent.currentMachine.piratePees();
 					//If it goes boem we also play a sound
-					mSoundSystem.playSound(5);
+					mSoundSystem.playSound(SoundSystem.SOUND_PISS);
 					// Leaves the toilet queue on both sides so neither the pirate nor the machine
 					// keeps a stale reference.
-					if(parent.machinesQueue.getFirst() != null && parent.machinesQueue.getFirst().type == 5) {
+					if(parent.machinesQueue.getFirst() != null && parent.machinesQueue.getFirst().type == Machine.TYPE_TOILET) {
 						Machine toilet = parent.machinesQueue.getFirst();
 						parent.machinesQueue.remove(toilet);
 						toilet.pirateQueue.remove(parent);
 						parent.isInlineForObject = false;
 					}
-					parent.machinesWishlist.remove(5);
+					parent.machinesWishlist.remove(Machine.TYPE_TOILET);
 					
 					Log.d(TAG,"Peeing, setting cycle to CYCLE_OBJECT_DONE");
-					parent.cycle = 6;
+					parent.cycle = Pirate.CYCLE_OBJECT_DONE;
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.tallator.barrrfull.component.pirate;
 import com.tallator.barrrfull.Log;
 import com.tallator.barrrfull.activity.GameActivity;
 import com.tallator.barrrfull.infoscreen.InfoScreenManager;
+import com.tallator.barrrfull.object.Machine;
 import com.tallator.barrrfull.object.Pirate;
 import com.tallator.barrrfull.opengl.GameRenderer;
 
@@ -29,7 +30,7 @@ public class PirateMoveInfoComponent extends PirateInfoComponent {
 					Log.d(TAG, "Pirate walked in, want to show info_game_pirate_enters");
 					GameRenderer.infoscreenId = InfoScreenManager.INFO_GAME_PIRATE_ENTERS;
 					result = true;
-				} else if (parent.machinesWishlist.getLength() == 3 && !parent.machinesWishlist.contains(5)){
+				} else if (parent.machinesWishlist.getLength() == 3 && !parent.machinesWishlist.contains(Machine.TYPE_TOILET)){
 					Log.d(TAG, "Pirate walked in with multiple machines, want to show info_game_pirate_enters_multiple_machines");
 					GameRenderer.infoscreenId = InfoScreenManager.INFO_GAME_PIRATE_ENTERS_MULTIPLE_MACHINES;
 					result = true;

@@ -36,7 +36,7 @@ public class PirateResetComponent extends GameComponent {
     public void update(float deltaT) {
         // First phase: runs once, when the wishlist is empty and cycle is 6; pendingForDestruction
         // keeps it from running again.
-        if(!this.mDestroyed && !parent.pendingForDestruction && parent.machinesWishlist.getLength() == 0 && parent.cycle == 6) {
+        if(!this.mDestroyed && !parent.pendingForDestruction && parent.machinesWishlist.getLength() == 0 && parent.cycle == Pirate.CYCLE_OBJECT_DONE) {
 
             parent.pendingForDestruction = true;
             // Target lies 100 pixels past the right screen edge, so the pirate fully leaves view
@@ -50,7 +50,7 @@ public class PirateResetComponent extends GameComponent {
                 // it; a served pirate is expected to still hold a machine.
                 parent.currentMachine.displayScore(parent.getCurrentScore());
                 mScoreManager.addScore(parent.getCurrentScore());
-                mSoundSystem.playSound(4);
+                mSoundSystem.playSound(SoundSystem.SOUND_MONEY);
 
                 // Update stats
                 GameStats.piratesServed++;
@@ -59,7 +59,7 @@ public class PirateResetComponent extends GameComponent {
                 // served pirate.
                 GameStats.patienceLostAtCounter+=(4-parent.patienceLevel);
                 // Patience starts at 20000 in setNew, so "perfect" means under 5000 was lost.
-                if(parent.patience > 15000) {
+                if(parent.patience > Pirate.PATIENCE_L4) {
                     GameStats.piratesServedPerfect++;
                 }
 
@@ -78,7 +78,7 @@ public class PirateResetComponent extends GameComponent {
 
         } else if(!this.mDestroyed && parent.pendingForDestruction && parent.machinesWishlist.getLength() == 0 && parent.wayPointQueue.isEmpty()) {
             // cycle 0 marks the object as free for reuse by the check below.
-            parent.cycle = 0;
+            parent.cycle = Pirate.CYCLE_NONE;
             mDestroyed = true;
             GameObjectManager.removeActivePirate();
 
@@ -87,7 +87,7 @@ public class PirateResetComponent extends GameComponent {
 
         // Can also fire on a freshly built pirate whose cycle is 0; setNew only proceeds if the
         // spawner has a next pirate.
-        if(parent.cycle == 0 && GameStateSystem.spawnNewPirates()  &&  (GameObjectSystem.spawnPirate == true) ) {
+        if(parent.cycle == Pirate.CYCLE_NONE && GameStateSystem.spawnNewPirates()  &&  (GameObjectSystem.spawnPirate == true) ) {
             setNew();
         }
     }
@@ -104,7 +104,7 @@ public class PirateResetComponent extends GameComponent {
             parent.x = -32f;
 
             parent.y = 160f;
-            parent.patience = 20000;
+            parent.patience = Pirate.PATIENCE_DEFAULT;
             parent.isSelectable = true;
             parent.pendingForDestruction = false;
             this.mDestroyed = false;
