@@ -1,6 +1,7 @@
 package com.tallator.barrrfull.object;
 
 import com.tallator.barrrfull.component.SpriteComponent;
+import com.tallator.barrrfull.system.RenderSystem;
 
 /**
  * This is an object for the background image.
@@ -12,7 +13,7 @@ public class BackgroundObject extends GameObject {
     public BackgroundObject(String backgroundImage) {
         super(0, 0);
         SpriteComponent backgroundComponent = new SpriteComponent(this, 
-        		backgroundImage, 0.0F, 0.0F, 520F + 60F, 320F, 0);
+        		backgroundImage, 0.0F, 0.0F, 520F + 60F, 320F, RenderSystem.LAYER_BACKGROUND);
         this.addComponent(backgroundComponent); /* priority 0 */
     }
 

@@ -2,6 +2,7 @@ package com.tallator.barrrfull.object;
 
 import com.tallator.barrrfull.R;
 import com.tallator.barrrfull.component.machine.ShadowComponent;
+import com.tallator.barrrfull.system.RenderSystem;
 
 /**
  * The bar with three sections.
@@ -18,7 +19,7 @@ public class Bar extends StandardMachine {
 			shadow = R.drawable.shadow_bar3;
 		}
 		/* priority 3 */
-		this.addComponent(new ShadowComponent(this, shadow, 0, -13, 64, 50, 3));
+		this.addComponent(new ShadowComponent(this, shadow, 0, -13, 64, 50, RenderSystem.LAYER_SHADOWS));
 		type = Machine.TYPE_BAR;
 		// Time a pirate spends at the bar, in game clock milliseconds.
 		pirateIntime = 5000;

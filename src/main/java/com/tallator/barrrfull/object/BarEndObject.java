@@ -2,6 +2,7 @@ package com.tallator.barrrfull.object;
 
 import com.tallator.barrrfull.R;
 import com.tallator.barrrfull.component.TrackingSpriteComponent;
+import com.tallator.barrrfull.system.RenderSystem;
 
 /**
  * This is an object for the ending of the bar.
@@ -21,8 +22,8 @@ public class BarEndObject extends GameObject {
 		// it draws nothing.
 		if (currentSet == 2) {
 			/* no middle segment */
-			TrackingSpriteComponent barend = new TrackingSpriteComponent(this, R.drawable.machine_bar_end, -3F, 0, 31, 128, 4);
-			TrackingSpriteComponent bar0 = new TrackingSpriteComponent(this, R.drawable.shadow_bar0, 0F, -13F, 26F, 50F, 3);
+			TrackingSpriteComponent barend = new TrackingSpriteComponent(this, R.drawable.machine_bar_end, -3F, 0, 31, 128, RenderSystem.LAYER_OBJECTS);
+			TrackingSpriteComponent bar0 = new TrackingSpriteComponent(this, R.drawable.shadow_bar0, 0F, -13F, 26F, 50F, RenderSystem.LAYER_SHADOWS);
 			barend.flip = flip;
 			bar0.flip = flip;
 
@@ -33,12 +34,12 @@ public class BarEndObject extends GameObject {
 		} else if (currentSet == 3) {
 			// With one middle segment, the 64 wide middle fills 0..64 and the end cap starts at
 			// 61, overlapping it by 3 pixels.
-			TrackingSpriteComponent barmiddle = new TrackingSpriteComponent(this, R.drawable.machine_bar_middle, 0, 0, 64, 128, 4);
-			TrackingSpriteComponent barend = new TrackingSpriteComponent(this, R.drawable.machine_bar_end, 61F, 0, 31, 128, 4);
-			TrackingSpriteComponent bar1 = new TrackingSpriteComponent(this, R.drawable.shadow_bar1, 0F, -13F, 64F, 50F, 3);
+			TrackingSpriteComponent barmiddle = new TrackingSpriteComponent(this, R.drawable.machine_bar_middle, 0, 0, 64, 128, RenderSystem.LAYER_OBJECTS);
+			TrackingSpriteComponent barend = new TrackingSpriteComponent(this, R.drawable.machine_bar_end, 61F, 0, 31, 128, RenderSystem.LAYER_OBJECTS);
+			TrackingSpriteComponent bar1 = new TrackingSpriteComponent(this, R.drawable.shadow_bar1, 0F, -13F, 64F, 50F, RenderSystem.LAYER_SHADOWS);
 			// The end shadow begins at 64, right after the 64 wide middle shadow, so the two
 			// shadows join without a gap.
-			TrackingSpriteComponent bar0 = new TrackingSpriteComponent(this, R.drawable.shadow_bar0, 64F, -13F, 26F, 50F, 3);
+			TrackingSpriteComponent bar0 = new TrackingSpriteComponent(this, R.drawable.shadow_bar0, 64F, -13F, 26F, 50F, RenderSystem.LAYER_SHADOWS);
 			barmiddle.flip = flip;
 			barend.flip = flip;
 			bar1.flip = flip;

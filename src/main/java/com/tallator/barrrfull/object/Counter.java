@@ -1,6 +1,7 @@
 package com.tallator.barrrfull.object;
 
 import com.tallator.barrrfull.component.machine.TempScoreDisplaySpriteComponent;
+import com.tallator.barrrfull.system.RenderSystem;
 
 /**
  * A single counter, served through a CounterProxy.
@@ -12,7 +13,7 @@ public class Counter extends Machine {
         // be served here.
         type = Machine.TYPE_MONEY;
         this.addComponent(new TempScoreDisplaySpriteComponent(this, 0F,
-        		74F, 6));
+        		74F, RenderSystem.LAYER_SCORES));
         // Very short service time of 5 ms, so a pirate at a counter leaves almost at once.
         pirateIntime = 5;
     }

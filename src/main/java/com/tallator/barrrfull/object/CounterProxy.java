@@ -7,6 +7,7 @@ import com.tallator.barrrfull.component.machine.MachineHitboxComponent;
 import com.tallator.barrrfull.component.machine.ShadowComponent;
 import com.tallator.barrrfull.component.machine.UpgradedSpriteComponent;
 import com.tallator.barrrfull.system.GameStateSystem;
+import com.tallator.barrrfull.system.RenderSystem;
 import com.tallator.barrrfull.upgrades.UpgradeManager;
 
 public class CounterProxy extends Machine {
@@ -49,18 +50,18 @@ public class CounterProxy extends Machine {
         // Only the proxy carries the sprite, shadow, hitbox and label; the inner counters draw
         // just their score text.
         this.addComponent(new CounterSpriteComponent(
-                        this, textureName, -centerOffsetX, 0F, width, height, 4));
+                        this, textureName, -centerOffsetX, 0F, width, height, RenderSystem.LAYER_OBJECTS));
         /* machines shadow, priority (depth) 3 */
         this.addComponent(new ShadowComponent(this, R.drawable.shadow_counter,
-                        -8F, -12F, 82F, 36F, 3));
+                        -8F, -12F, 82F, 36F, RenderSystem.LAYER_SHADOWS));
         this.addComponent(new MachineHitboxComponent(
                         this, R.drawable.machine_hilight_64,
-                        -this.centerOffsetX, -this.centerOffsetY, this.width, this.height, 5));
+                        -this.centerOffsetX, -this.centerOffsetY, this.width, this.height, RenderSystem.LAYER_INDICATIONS));
 
         /* upgraded info text component */
-        this.addComponent(new UpgradedSpriteComponent(this, R.drawable.machine_upgraded, 0.0F, 0.0F, 16.0F, 16.0F, 4));
+        this.addComponent(new UpgradedSpriteComponent(this, R.drawable.machine_upgraded, 0.0F, 0.0F, 16.0F, 16.0F, RenderSystem.LAYER_OBJECTS));
         /* machine info text component */
-        this.addComponent(new TrackingSpriteComponent(this, R.drawable.machine_counter_word, flip ? -27 : -21, 95, 48, 17, 4));
+        this.addComponent(new TrackingSpriteComponent(this, R.drawable.machine_counter_word, flip ? -27 : -21, 95, 48, 17, RenderSystem.LAYER_OBJECTS));
 	}
 
 	@Override

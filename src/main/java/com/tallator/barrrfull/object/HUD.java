@@ -30,11 +30,11 @@ public class HUD extends GameObject {
 		if (GameStateSystem.endless) {
 			// Endless mode adds a score bar at 320 - 48 = 272 and uses a different top bar
 			// background.
-			this.addComponent(new TrackingSpriteComponent(this, R.drawable.hud_endlessbg, 320F - 48, 5F, 26F, 100F, 7));
+			this.addComponent(new TrackingSpriteComponent(this, R.drawable.hud_endlessbg, 320F - 48, 5F, 26F, 100F, RenderSystem.LAYER_HUD));
 			this.addComponent(new EndlessScoreSpriteComponent(this, R.drawable.endless_scorebar, 320F - 48, 5F, 26F, 10F));
-			this.addComponent(new TrackingSpriteComponent(this, R.drawable.hud_background_endless, 0, 0, 480F - 164, 37F, 7));
+			this.addComponent(new TrackingSpriteComponent(this, R.drawable.hud_background_endless, 0, 0, 480F - 164, 37F, RenderSystem.LAYER_HUD));
 		} else {
-			this.addComponent(new TrackingSpriteComponent(this, R.drawable.hud_background, 0, 0, 480F - 164, 37F, 7));
+			this.addComponent(new TrackingSpriteComponent(this, R.drawable.hud_background, 0, 0, 480F - 164, 37F, RenderSystem.LAYER_HUD));
 		}
 		
 		this.addComponent(new HUDScoreDisplaySpriteComponent(this, 22F, 19F));
@@ -42,11 +42,11 @@ public class HUD extends GameObject {
 		if (!GameStateSystem.endless) {
 			// The clock and its hand appear only in timed mode, since endless play has no game
 			// timer.
-			this.addComponent(new TrackingSpriteComponent(this, R.drawable.hud_clock, 480F - 215, 5F, 39F, 32F, 7));
-			this.addComponent(new HUDGameTimerDisplaySpriteComponent(this, R.drawable.hud_clock_arrow, 480F - 199, 21F, 7F, 15F, 7));
+			this.addComponent(new TrackingSpriteComponent(this, R.drawable.hud_clock, 480F - 215, 5F, 39F, 32F, RenderSystem.LAYER_HUD));
+			this.addComponent(new HUDGameTimerDisplaySpriteComponent(this, R.drawable.hud_clock_arrow, 480F - 199, 21F, 7F, 15F, RenderSystem.LAYER_HUD));
 		}
 
-		this.addComponent(new BarClosedComponent(this, R.drawable.barclosed, 64F, 64F, 5));
+		this.addComponent(new BarClosedComponent(this, R.drawable.barclosed, 64F, 64F, RenderSystem.LAYER_INDICATIONS));
 		
 		// Only one debug readout is shown; the fps display wins over the measurement stats, which
 		// win over the endless stats.

@@ -9,6 +9,7 @@ import com.tallator.barrrfull.component.machine.MachineDisabledComponent;
 import com.tallator.barrrfull.component.machine.MachineDisabledInfoComponent;
 import com.tallator.barrrfull.component.machine.PirateReleaseComponent;
 import com.tallator.barrrfull.component.machine.PirateSelectorComponent;
+import com.tallator.barrrfull.system.RenderSystem;
 import com.tallator.barrrfull.upgrades.UpgradeManager;
 
 public class Machine extends GameObject {
@@ -92,7 +93,7 @@ public class Machine extends GameObject {
 		addComponent(new MachineDisabledInfoComponent(this));
         addComponent(new PirateSelectorComponent(this));
         addComponent(new PirateReleaseComponent(this));
-        addComponent(new MachineDisabledComponent(this, R.drawable.pirate_pee, -32F, -8F, 64F, 16F, 1));
+        addComponent(new MachineDisabledComponent(this, R.drawable.pirate_pee, -32F, -8F, 64F, 16F, RenderSystem.LAYER_PEE));
 	}
 	
 	public Machine(float x, float y, boolean flip, int numberOfTilesOverride) {

@@ -2,6 +2,7 @@ package com.tallator.barrrfull.object;
 
 import com.tallator.barrrfull.R;
 import com.tallator.barrrfull.component.machine.ShadowComponent;
+import com.tallator.barrrfull.system.RenderSystem;
 
 /**
  * This is the band man machine. It has two different sprites and the standing
@@ -19,10 +20,10 @@ public class Music extends StandardMachine {
 		// other name gets the guitar shadow.
 		if (textureName == "machine_guitar1") {
 			/* machines shadow, priority (depth) 3 */
-			this.addComponent(new ShadowComponent(this, R.drawable.shadow_music_mic, 32, -2, 128, 37, 3));
+			this.addComponent(new ShadowComponent(this, R.drawable.shadow_music_mic, 32, -2, 128, 37, RenderSystem.LAYER_SHADOWS));
 		} else {
 			/* machines shadow, priority (depth) 3 */
-			this.addComponent(new ShadowComponent(this, R.drawable.shadow_music_guitar, -3, -2, 128, 37, 3));
+			this.addComponent(new ShadowComponent(this, R.drawable.shadow_music_guitar, -3, -2, 128, 37, RenderSystem.LAYER_SHADOWS));
 		}
 
 		pirateIntime = 4000;

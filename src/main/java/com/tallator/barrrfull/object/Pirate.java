@@ -26,6 +26,7 @@ import com.tallator.barrrfull.component.pirate.PirateToBarInfoComponent;
 import com.tallator.barrrfull.component.pirate.SelectSpriteComponent;
 import com.tallator.barrrfull.component.pirate.UnderCursorComponent;
 import com.tallator.barrrfull.system.InputSystem;
+import com.tallator.barrrfull.system.RenderSystem;
 import com.tallator.barrrfull.upgrades.UpgradeManager;
 
 /**
@@ -102,15 +103,15 @@ public class Pirate extends GameObject {
 		addComponent(new PirateMoveInfoComponent(this));
 		addComponent(new PirateToBarInfoComponent(this));
 		
-		addComponent(new ParentVisibleSpriteComponent(this, R.drawable.pirate_shadow, -32, -6, 64, 16, 3));
+		addComponent(new ParentVisibleSpriteComponent(this, R.drawable.pirate_shadow, -32, -6, 64, 16, RenderSystem.LAYER_SHADOWS));
 		
-		addComponent(new UnderCursorComponent(this, R.drawable.pirate_onhover, -32, 0, 64, 64, 4));
-		addComponent(new SelectSpriteComponent(this, R.drawable.object_selected, -32, -6, 64, 16, 2));
+		addComponent(new UnderCursorComponent(this, R.drawable.pirate_onhover, -32, 0, 64, 64, RenderSystem.LAYER_OBJECTS));
+		addComponent(new SelectSpriteComponent(this, R.drawable.object_selected, -32, -6, 64, 16, RenderSystem.LAYER_SELECTIONS));
 		
 		addComponent(new DirectionalChangerComponent(this));
 		
-		addComponent(new DirectionalSpriteComponent(this, walkcycle, -32, 0, 64, 64, 4));
-		addComponent(new InactivePirateSpriteComponent(this, walkcycle, -32, 0, 64, 64, 4));
+		addComponent(new DirectionalSpriteComponent(this, walkcycle, -32, 0, 64, 64, RenderSystem.LAYER_OBJECTS));
+		addComponent(new InactivePirateSpriteComponent(this, walkcycle, -32, 0, 64, 64, RenderSystem.LAYER_OBJECTS));
 		
 		addComponent(new MachineSelectorComponent(this));
 		
@@ -123,7 +124,7 @@ public class Pirate extends GameObject {
 		
 		addComponent(new PatienceAdjustComponent(this));
 		addComponent(new PirateResetComponent(this));
-		addComponent(new PatienceSpriteComponent(this, R.drawable.pirate_patience, -32, 32, 8, 32, 5));
+		addComponent(new PatienceSpriteComponent(this, R.drawable.pirate_patience, -32, 32, 8, 32, RenderSystem.LAYER_INDICATIONS));
 		addComponent(new PeeComponent(this));
 		
 		addComponent(new EndlessPatienceMonitorComponent(this));

@@ -7,6 +7,7 @@ import com.tallator.barrrfull.component.machine.MachineHitboxComponent;
 import com.tallator.barrrfull.component.machine.MachineInactiveSpriteComponent;
 import com.tallator.barrrfull.component.machine.NoAccessSpriteComponent;
 import com.tallator.barrrfull.component.machine.UpgradedSpriteComponent;
+import com.tallator.barrrfull.system.RenderSystem;
 
 /**
  * Machine whose sprites and hitbox are centred horizontally and shifted down by centerOffsetY.
@@ -24,22 +25,22 @@ public class StandardMachine extends Machine {
 		this.centerOffsetY = centerOffsetY;
 		
 		// add clock on top of the machine
-		addComponent(new MachineClockSpriteComponent(this, R.drawable.machine_clock, -15, 64 - centerOffsetY , 18, 32, 5));
+		addComponent(new MachineClockSpriteComponent(this, R.drawable.machine_clock, -15, 64 - centerOffsetY , 18, 32, RenderSystem.LAYER_INDICATIONS));
 		
 		// add no access icon on top of the machine
-		addComponent(new NoAccessSpriteComponent(this, R.drawable.noaccess, -16, 64 - centerOffsetY , 32, 32, 5));
+		addComponent(new NoAccessSpriteComponent(this, R.drawable.noaccess, -16, 64 - centerOffsetY , 32, 32, RenderSystem.LAYER_INDICATIONS));
 		
 		// add an active state sprite of the machine (has crewmember)
-		addComponent(new MachineActiveComponent(this, baseName, -centerOffsetX, -centerOffsetY, width, height, 4));
+		addComponent(new MachineActiveComponent(this, baseName, -centerOffsetX, -centerOffsetY, width, height, RenderSystem.LAYER_OBJECTS));
 		
 		// then a sprite of the machine (has no-one)
-		addComponent(new MachineInactiveSpriteComponent(this, baseName, -centerOffsetX, -centerOffsetY, width, height, 4));
+		addComponent(new MachineInactiveSpriteComponent(this, baseName, -centerOffsetX, -centerOffsetY, width, height, RenderSystem.LAYER_OBJECTS));
 		
 		// upgraded icon indicator
-		addComponent(new UpgradedSpriteComponent(this, R.drawable.machine_upgraded, 0, 0, 16, 16, 4));
+		addComponent(new UpgradedSpriteComponent(this, R.drawable.machine_upgraded, 0, 0, 16, 16, RenderSystem.LAYER_OBJECTS));
 		
 		// last, add a hitbox
-		addComponent(new MachineHitboxComponent(this, (width > 64 ?  R.drawable.machine_hilight_128 : R.drawable.machine_hilight_64), -centerOffsetX, -centerOffsetY, width, height, 5));
+		addComponent(new MachineHitboxComponent(this, (width > 64 ?  R.drawable.machine_hilight_128 : R.drawable.machine_hilight_64), -centerOffsetX, -centerOffsetY, width, height, RenderSystem.LAYER_INDICATIONS));
 
 	}
 	

@@ -2,6 +2,7 @@ package com.tallator.barrrfull.object;
 
 import com.tallator.barrrfull.R;
 import com.tallator.barrrfull.component.machine.ShadowComponent;
+import com.tallator.barrrfull.system.RenderSystem;
 
 public class Tattoo extends StandardMachine {
 	
@@ -11,7 +12,7 @@ public class Tattoo extends StandardMachine {
 	public Tattoo(float x, float y, boolean flip, String baseName) {
 		super(x, y, 128, 64, flip, baseName);
 		this.type = Machine.TYPE_TATTOO;
-		addComponent(new ShadowComponent(this, R.drawable.shadow_tattoo, 0, -3, 128, 31, 3));
+		addComponent(new ShadowComponent(this, R.drawable.shadow_tattoo, 0, -3, 128, 31, RenderSystem.LAYER_SHADOWS));
 		this.pirateIntime = 3500;
 	}
 

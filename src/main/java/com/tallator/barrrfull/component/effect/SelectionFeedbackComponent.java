@@ -2,6 +2,7 @@ package com.tallator.barrrfull.component.effect;
 
 import com.tallator.barrrfull.component.GameComponent;
 import com.tallator.barrrfull.object.Effects;
+import com.tallator.barrrfull.system.RenderSystem;
 
 /**
  * Pool of ten particle sprites used for tile selection feedback; spawning recycles them in
@@ -28,7 +29,7 @@ public class SelectionFeedbackComponent extends GameComponent {
 	public SelectionFeedbackComponent(Effects parent, int resourceId) {
 		for (int i = 0; i < SPRITES; i++) {
 			mSprites[i] = new ParticleSpriteComponent(parent, resourceId, 0, 0,
-					SPRITE_SIZE, SPRITE_SIZE, 5);
+					SPRITE_SIZE, SPRITE_SIZE, RenderSystem.LAYER_INDICATIONS);
 		}
 	}
 

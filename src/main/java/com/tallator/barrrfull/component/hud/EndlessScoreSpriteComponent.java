@@ -3,6 +3,7 @@ package com.tallator.barrrfull.component.hud;
 import com.tallator.barrrfull.GameStats;
 import com.tallator.barrrfull.component.TrackingSpriteComponent;
 import com.tallator.barrrfull.object.HUD;
+import com.tallator.barrrfull.system.RenderSystem;
 
 /**
  * Bar whose height follows the endless score, half a unit per point.
@@ -11,7 +12,7 @@ public class EndlessScoreSpriteComponent extends TrackingSpriteComponent {
 	
 	public EndlessScoreSpriteComponent(HUD parent, int resourceId,
 			float offsetX, float offsetY, float width, float height) {
-		super(parent, resourceId, offsetX, offsetY, width, height, 7);
+		super(parent, resourceId, offsetX, offsetY, width, height, RenderSystem.LAYER_HUD);
 		// Integer division runs first, so a score of 7 gives height 3.
 		height = (float)(GameStats.getEndlessScore() / 2);
 		setNonTileSize();

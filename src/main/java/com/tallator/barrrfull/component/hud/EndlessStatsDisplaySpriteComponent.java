@@ -2,6 +2,7 @@ package com.tallator.barrrfull.component.hud;
 
 import com.tallator.barrrfull.GameStats;
 import com.tallator.barrrfull.object.HUD;
+import com.tallator.barrrfull.system.RenderSystem;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -22,7 +23,7 @@ public class EndlessStatsDisplaySpriteComponent extends  ScoreDisplaySpriteCompo
 	public Integer tempScore = 0;
 	
 	public EndlessStatsDisplaySpriteComponent(HUD parent, float offsetX, float offsetY) {
-		super(parent, offsetX, offsetY, 7);
+		super(parent, offsetX, offsetY, RenderSystem.LAYER_HUD);
 		this.visible = true;
 	}
 	

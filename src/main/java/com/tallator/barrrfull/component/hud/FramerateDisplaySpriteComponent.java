@@ -13,7 +13,7 @@ public class FramerateDisplaySpriteComponent extends ScoreDisplaySpriteComponent
 	public Integer display = 0;
 	
 	public FramerateDisplaySpriteComponent(HUD parent, float offsetX, float offsetY) {
-		super(parent, offsetX, offsetY, 7);
+		super(parent, offsetX, offsetY, RenderSystem.LAYER_HUD);
 		visible = true;
 	}
 	

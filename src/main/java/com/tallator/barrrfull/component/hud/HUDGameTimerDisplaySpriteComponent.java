@@ -4,6 +4,7 @@ import com.tallator.barrrfull.GameClock;
 import com.tallator.barrrfull.component.TrackingSpriteComponent;
 import com.tallator.barrrfull.object.GameObject;
 import com.tallator.barrrfull.system.GameStateSystem;
+import com.tallator.barrrfull.system.RenderSystem;
 
 /**
  * Clock hand turning once per game length, drawn in reverse direction.
@@ -12,7 +13,7 @@ public class HUDGameTimerDisplaySpriteComponent extends TrackingSpriteComponent 
 	
 	public HUDGameTimerDisplaySpriteComponent(GameObject parent, int resourceId, float offsetX,
 			float offsetY, float width, float height, int layer) {
-		super(parent, resourceId, offsetX, offsetY, width, height, 7);
+		super(parent, resourceId, offsetX, offsetY, width, height, RenderSystem.LAYER_HUD);
 
 		// Rotates around the horizontal centre of the sprite.
 		this.mRotationCenterOffset = width / 2.0f;

@@ -2,6 +2,7 @@ package com.tallator.barrrfull.component.hud;
 
 import com.tallator.barrrfull.ScoreManager;
 import com.tallator.barrrfull.object.HUD;
+import com.tallator.barrrfull.system.RenderSystem;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -16,7 +17,7 @@ public class HUDScoreDisplaySpriteComponent extends ScoreDisplaySpriteComponent 
 	private ScoreManager mScoreManager = ScoreManager.getInstance();
 	
 	public HUDScoreDisplaySpriteComponent(HUD parent, float offsetX, float offsetY) {
-		super(parent, offsetX, offsetY, 7);
+		super(parent, offsetX, offsetY, RenderSystem.LAYER_HUD);
 		this.visible = true;
 	}
 	

@@ -2,6 +2,7 @@ package com.tallator.barrrfull.component.hud;
 
 import com.tallator.barrrfull.GameStats;
 import com.tallator.barrrfull.object.HUD;
+import com.tallator.barrrfull.system.RenderSystem;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -13,7 +14,7 @@ public class PatienceAverageDisplaySpriteComponent extends ScoreDisplaySpriteCom
 	public Integer display = 0;
 	
 	public PatienceAverageDisplaySpriteComponent(HUD parent, float offsetX, float offsetY) {
-		super(parent, offsetX, offsetY, 7);
+		super(parent, offsetX, offsetY, RenderSystem.LAYER_HUD);
 		visible = true;
 	}
 	

@@ -13,7 +13,7 @@ public class SpritesDrawnDisplaySpriteComponent extends ScoreDisplaySpriteCompon
 	public Integer display = 0;
 	
 	public SpritesDrawnDisplaySpriteComponent(HUD parent, float offsetX, float offsetY) {
-		super(parent, offsetX, offsetY, 7);
+		super(parent, offsetX, offsetY, RenderSystem.LAYER_HUD);
 		visible = true;
 	}
 	

@@ -13,7 +13,7 @@ public class SpritesNotDrawnDisplaySpriteComponent extends ScoreDisplaySpriteCom
 	public Integer display = 0;
 	
 	public SpritesNotDrawnDisplaySpriteComponent(HUD parent, float offsetX, float offsetY) {
-		super(parent, offsetX, offsetY, 7);
+		super(parent, offsetX, offsetY, RenderSystem.LAYER_HUD);
 		visible = true;
 	}
 	

@@ -5,6 +5,7 @@ import com.tallator.barrrfull.component.GameComponent;
 import com.tallator.barrrfull.component.SpriteComponent;
 import com.tallator.barrrfull.object.Pirate;
 import com.tallator.barrrfull.system.InputSystem;
+import com.tallator.barrrfull.system.RenderSystem;
 
 public class MachineQueueDisplayComponent extends GameComponent {
 	protected static final String TAG = "MachineQueueDisplayComponent";
@@ -17,7 +18,7 @@ public class MachineQueueDisplayComponent extends GameComponent {
 		this.parent = parent;
 		mSprites = new SpriteComponent[MAX_SPRITES];
 		for(int i=0;i<MAX_SPRITES;i++) {
-			mSprites[i] = new SpriteComponent(parent, R.drawable.numbers, 0, 0, 16, 16, 5);
+			mSprites[i] = new SpriteComponent(parent, R.drawable.numbers, 0, 0, 16, 16, RenderSystem.LAYER_INDICATIONS);
 			mSprites[i].currentTile = i+1;
 		}
 		

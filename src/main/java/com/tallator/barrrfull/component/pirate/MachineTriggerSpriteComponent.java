@@ -2,6 +2,7 @@ package com.tallator.barrrfull.component.pirate;
 
 import com.tallator.barrrfull.component.TrackingSpriteComponent;
 import com.tallator.barrrfull.object.Pirate;
+import com.tallator.barrrfull.system.RenderSystem;
 
 public class MachineTriggerSpriteComponent extends TrackingSpriteComponent {
 	private static final int UNSELECTED_TILESET		= 1;
@@ -11,7 +12,7 @@ public class MachineTriggerSpriteComponent extends TrackingSpriteComponent {
 	
 
 	public MachineTriggerSpriteComponent(Pirate parent, int resourceId, int trigger) {
-		super(parent, resourceId, 16, 0, 32, 64, 5);
+		super(parent, resourceId, 16, 0, 32, 64, RenderSystem.LAYER_INDICATIONS);
 		this.parent = parent;
 		mTrigger = trigger;
 	}

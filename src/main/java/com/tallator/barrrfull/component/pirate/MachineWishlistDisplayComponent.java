@@ -4,6 +4,7 @@ import com.tallator.barrrfull.R;
 import com.tallator.barrrfull.component.GameComponent;
 import com.tallator.barrrfull.component.TrackingSpriteComponent;
 import com.tallator.barrrfull.object.Pirate;
+import com.tallator.barrrfull.system.RenderSystem;
 
 public class MachineWishlistDisplayComponent extends GameComponent {
 	private static final int OFFSETBASE	= 46;
@@ -18,12 +19,12 @@ public class MachineWishlistDisplayComponent extends GameComponent {
 	public MachineWishlistDisplayComponent(Pirate parent) {
 		this.parent=parent;
 		// The balloon and the icons share layer 5 and track the pirate through their offsets.
-		mBalloon = new TrackingSpriteComponent(parent, R.drawable.ballon, BALLOON_OFFSETX, 0, 32, 64, 5);
+		mBalloon = new TrackingSpriteComponent(parent, R.drawable.ballon, BALLOON_OFFSETX, 0, 32, 64, RenderSystem.LAYER_INDICATIONS);
 		mSprites = new TrackingSpriteComponent[MAX_WISHLISTLENGTH];
 		for(int i=0;i<MAX_WISHLISTLENGTH;i++) {
 			int offset = i*16;
 			// Icons stack upward 16 px apart: item 0 is at offsetY 46 and item 2 at 14.
-			mSprites[i] = new TrackingSpriteComponent(parent, R.drawable.icons, 23, OFFSETBASE-offset, 18, 16, 5);
+			mSprites[i] = new TrackingSpriteComponent(parent, R.drawable.icons, 23, OFFSETBASE-offset, 18, 16, RenderSystem.LAYER_INDICATIONS);
 			mSprites[i].currentTile = i+1;
 		}
 	}
