@@ -89,7 +89,6 @@ public class InfoScreenActivity extends ScoreloopBaseActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		if (id == DIALOG_INFOSCREEN) {
-			
 			// getInfoscreen can return null, but this is reached only after showInfoScreen found a
 			// non-null entry for mEventId.
 			InfoScreen infoscreen = InfoScreenManager.getInstance(this).getInfoscreen(mEventId);
